@@ -1,0 +1,101 @@
+package com.solnenia.imagensatelitalargentina;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import java.util.Set;
+
+/**
+ * Settings screen built from R.xml.preferencias.
+ */
+public class PreferenciasGenerales extends PreferenceActivity{
+
+    @SuppressWarnings("deprecation")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferencias);
+    }
+
+
+
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    /**
+     * True only when notificacion_alertas is on (default off) and at least one province is stored.
+     */
+    private Boolean tengoAlertasSeleccionadas(){
+        Boolean retorno = false;
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        Boolean mostrarNotificacion = sharedPref.getBoolean("notificacion_alertas",false);
+        //Si la opción del menú para mostrar las notificaciones está activada
+        if(mostrarNotificacion){
+            // Me fijo si tengo provincias seleccionadas
+            Set<String> provincias = sharedPref.getStringSet("provincias",null);
+            if (provincias != null && provincias.size() > 0){
+                retorno = true;
+            }
+        }
+        return retorno;
+    }
+
+    private Boolean tengoAvisosActivado(){
+        Boolean retorno = true;
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        // The default "2" means same-day only. Unknown values keep the initial true, so only "3"
+        // disables notices.
+        String valorAlerta = sharedPref.getString("notif_avisos", "2");
+        switch (valorAlerta){
+            case "1": // Todos
+            case "2": //Sólo del día
+                retorno = true;
+                break;
+            case "3": // Nunca
+                retorno = false;
+                break;
+        }
+        return retorno;
+    }
+
+
+    // Si se deniega el permiso al GPS no puedo utilizar el accu
+    private boolean checkLocationPermission(){
+        int result = checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        if (result == PackageManager.PERMISSION_GRANTED){
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Only request code 1 is handled. A denial, or an empty result from a cancelled dialog, turns
+     * off "accu" and closes the screen. commit writes synchronously, so the value is stored before
+     * finish.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        switch (requestCode) {
+            case 1:{
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                } else {
+                    Toast.makeText(this, "Para continuar debe otorgar permisos al GPS", Toast.LENGTH_LONG).show();
+                    //Guardo la preferencia como inactiva en las preferencias
+                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+                    sharedPref.edit().putBoolean("accu", false).commit();
+                    finish();
+                }
+            }
+        }
+
+    }
+
+}
