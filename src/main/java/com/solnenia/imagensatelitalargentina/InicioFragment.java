@@ -64,7 +64,7 @@ public class InicioFragment extends Fragment {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    CardView cvSat,cvRad,cvAcc,cvMaps,cvWindyty,cvSMN,cvSMNProno,cvAlertas,cvAlertasCorto,cvISACam;
+    CardView cvSat,cvRad,cvAcc,cvMaps,cvWindyty,cvSMN,cvSMNProno,cvAlertas,cvAlertasCorto,cvISACam,cvSAT;
 
     /**
      * Does nothing while MainActivity.arraydir is null or empty, so calling it before the

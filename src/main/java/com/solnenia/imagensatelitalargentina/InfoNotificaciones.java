@@ -1,0 +1,20 @@
+package com.solnenia.imagensatelitalargentina;
+
+import android.Manifest;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+/** Explains why alert notifications need the location in the background, and asks for it. */
+public class InfoNotificaciones extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_info_notificaciones);
+        findViewById(R.id.btnPermitirUbicacion).setOnClickListener(v ->
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 3));
+    }
+}

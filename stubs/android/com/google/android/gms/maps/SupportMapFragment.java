@@ -1,0 +1,40 @@
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.SupportMapFragment: an androidx
+// Fragment with a plain FrameLayout view that hands its GoogleMap to every getMapAsync callback as
+// soon as that view exists (at once when it already does). getMap() is test-facing.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+    private final List<OnMapReadyCallback> pending = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
+        pending.clear();
+        for (OnMapReadyCallback callback : callbacks) callback.onMapReady(map);
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (getView() != null) callback.onMapReady(map);
+        else pending.add(callback);
+    }
+
+    public GoogleMap getMap() { return map; }
+}

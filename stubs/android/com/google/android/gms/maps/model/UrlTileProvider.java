@@ -1,0 +1,21 @@
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.UrlTileProvider: the app
+// gives the URL of each tile; nothing is downloaded.
+package com.google.android.gms.maps.model;
+
+import java.net.URL;
+
+public abstract class UrlTileProvider implements TileProvider {
+    private final int width;
+    private final int height;
+
+    public UrlTileProvider(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public abstract URL getTileUrl(int x, int y, int zoom);
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
+}
