@@ -1,13 +1,26 @@
 package com.solnenia.imagensatelitalargentina;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.solnenia.imagensatelitalargentina.notificaciones.WorkerNotificacionesAlertasSAT;
+import com.solnenia.imagensatelitalargentina.notificaciones.WorkerNotificacionesAvisosSAT;
+
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Settings screen built from R.xml.preferencias.
@@ -18,13 +31,45 @@ public class PreferenciasGenerales extends PreferenceActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferencias);
+        // Al activar Accuweather sin permiso de GPS lo pido; la respuesta llega a onRequestPermissionsResult
+        findPreference("accu").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object activar) {
+                if ((Boolean) activar && !checkLocationPermission()) {
+                    ActivityCompat.requestPermissions(PreferenciasGenerales.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                }
+                return true;
+            }
+        });
     }
 
 
 
     protected void onDestroy() {
         super.onDestroy();
+        programoTrabajo(this, TRABAJO_ALERTAS, WorkerNotificacionesAlertasSAT.class, tengoAlertasSeleccionadas());
+        programoAvisos(this);
+    }
 
+    static final String TRABAJO_ALERTAS = "notificaciones_alertas_sat";
+    static final String TRABAJO_AVISOS = "notificaciones_avisos_sat";
+
+    /** Al cerrar las preferencias y al iniciar la app (MainActivity): avisos mientras estén activados. */
+    public static void programoAvisos(Context contexto){
+        programoTrabajo(contexto, TRABAJO_AVISOS, WorkerNotificacionesAvisosSAT.class, tengoAvisosActivado(contexto));
+    }
+
+    /**
+     * Cada 30 minutos, como pide la ubicación el worker. KEEP: volver a programarlo no reinicia el período.
+     */
+    private static void programoTrabajo(Context contexto, String nombre, Class<? extends ListenableWorker> worker, boolean activo){
+        WorkManager workManager = WorkManager.getInstance(contexto);
+        if (activo){
+            workManager.enqueueUniquePeriodicWork(nombre, ExistingPeriodicWorkPolicy.KEEP,
+                    new PeriodicWorkRequest.Builder(worker, 30, TimeUnit.MINUTES).build());
+        } else {
+            workManager.cancelUniqueWork(nombre);
+        }
     }
 
     /**
@@ -45,9 +90,9 @@ public class PreferenciasGenerales extends PreferenceActivity{
         return retorno;
     }
 
-    private Boolean tengoAvisosActivado(){
+    private static Boolean tengoAvisosActivado(Context contexto){
         Boolean retorno = true;
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(contexto);
         // The default "2" means same-day only. Unknown values keep the initial true, so only "3"
         // disables notices.
         String valorAlerta = sharedPref.getString("notif_avisos", "2");

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -301,7 +302,7 @@ public class WorkerNotificacionesAlertasSAT extends Worker implements MyCallBack
         try{
             // Minimum interval is 1800000 ms, which is 30 minutes, with 0 m distance. The listener
             // removes itself after the first fix, so init runs once per registration.
-            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,1800000, 0, locListener);
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,1800000, 0, locListener, Looper.getMainLooper());
         }catch (SecurityException e){
         }
     }

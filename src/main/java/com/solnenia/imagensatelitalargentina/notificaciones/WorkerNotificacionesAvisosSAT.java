@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -168,7 +169,7 @@ public class WorkerNotificacionesAvisosSAT extends Worker implements MyCallBackA
         int distanciaMinimaMetros = 0;
 
         try {
-            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,intervalo, distanciaMinimaMetros, locListener);
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,intervalo, distanciaMinimaMetros, locListener, Looper.getMainLooper());
         } catch (SecurityException e){
             //No se han otorgado permisos para GPS
         }
