@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,7 +43,7 @@ import java.util.function.BooleanSupplier;
 /** The start (README's start command runs {@link #arranque}) and the home cards' navigation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h900dp")
+@Config(qualifiers = "es-rAR-w400dp-h900dp")
 public class InicioTest {
 
     private Application app;
@@ -52,7 +55,7 @@ public class InicioTest {
     }
 
     /** Runs the main looper until the condition holds (answers come from the stand-in server). */
-    static void esperar(BooleanSupplier condicion) {
+    public static void esperar(BooleanSupplier condicion) {
         for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -62,6 +65,18 @@ public class InicioTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's location, with the permission to read it. */
+    public static void ubicacion(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
     static List<String> textos(View v, List<String> lista) {
@@ -86,6 +101,7 @@ public class InicioTest {
     @Test
     public void arranque() throws Exception {
         assertTrue(app instanceof AnalyticsApplication);
+        ubicacion(-34.60, -58.45); // Buenos Aires
         MainActivity activity = lanzar();
         View raiz = activity.getWindow().getDecorView();
         List<String> textos = textos(raiz, new ArrayList<>());

@@ -22,6 +22,7 @@ import androidx.work.testing.TestWorkerBuilder;
 
 import com.solnenia.imagensatelitalargentina.AlertasFragment;
 import com.solnenia.imagensatelitalargentina.AplicacionDePrueba;
+import com.solnenia.imagensatelitalargentina.InicioTest;
 import com.solnenia.imagensatelitalargentina.MainActivity;
 import com.solnenia.imagensatelitalargentina.R;
 import com.solnenia.imagensatelitalargentina.Servidor;
@@ -139,7 +140,7 @@ public class NotificacionesTest {
         Intent abierta = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), abierta.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, abierta).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        InicioTest.esperar(() -> activity.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof AlertasFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof AlertasFragment);
     }
 
