@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.admanager.AdManagerAdView: an empty
-// View that holds the ad unit id and sizes; no ad is ever loaded.
+// View that holds the ad unit id and sizes; no ad is ever loaded, so it takes no room.
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
@@ -26,4 +26,7 @@ public final class AdManagerAdView extends View {
     public AdSize[] getAdSizes() { return adSizes; }
 
     public void loadAd(AdRequest request) { }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { setMeasuredDimension(0, 0); }
 }
