@@ -3,10 +3,10 @@ package com.solnenia.imagensatelitalargentina.pronostico.accuweather;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.model.LocationData;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.model.MyCallBack;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.model.ResultadosBusqueda;
