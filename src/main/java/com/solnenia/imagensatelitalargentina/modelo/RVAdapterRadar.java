@@ -1,90 +1,15 @@
 package com.solnenia.imagensatelitalargentina.modelo;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.Uri;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.solnenia.imagensatelitalargentina.R;
 
 import java.util.List;
 
 /**
- * Rows of radars: the star adds or removes the product's key in the
- * "favoritos" preferences, a tap on the row opens its page.
+ * Rows of radars, shown like the satellite products' rows.
  */
-public class RVAdapterRadar extends RecyclerView.Adapter<RVAdapterRadar.RadarViewHolder> {
-
-    private Context context;
-    private List<Radar> itemList;
+public class RVAdapterRadar extends RVAdapterSat {
 
     public RVAdapterRadar(Context context, List<Radar> itemList) {
-        this.context = context;
-        this.itemList = itemList;
-    }
-
-    @Override
-    public RadarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vista = LayoutInflater.from(parent.getContext()).inflate(R.layout.fila_producto, parent, false);
-        return new RadarViewHolder(vista);
-    }
-
-    @Override
-    public void onBindViewHolder(RadarViewHolder holder, int position) {
-        final Radar radar = itemList.get(position);
-        holder.nombre.setText(radar.getNombre());
-        holder.descripcion.setText(radar.getDescripcion());
-        holder.icono.setImageResource(radar.getIcono());
-
-        final SharedPreferences favoritos = context.getSharedPreferences("favoritos", Context.MODE_PRIVATE);
-        // The listener goes before setChecked so a recycled row doesn't write the old product.
-        holder.favorito.setOnCheckedChangeListener(null);
-        holder.favorito.setChecked(favoritos.contains(radar.getClave()));
-        holder.favorito.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    favoritos.edit().putString(radar.getClave(), radar.getNombre()).apply();
-                } else {
-                    favoritos.edit().remove(radar.getClave()).apply();
-                }
-            }
-        });
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(radar.getUrlPagina())));
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return itemList.size();
-    }
-
-    public static class RadarViewHolder extends RecyclerView.ViewHolder {
-        TextView nombre;
-        TextView descripcion;
-        ImageView icono;
-        CheckBox favorito;
-
-        public RadarViewHolder(View itemView) {
-            super(itemView);
-            nombre = (TextView) itemView.findViewById(R.id.txtNombreProducto);
-            descripcion = (TextView) itemView.findViewById(R.id.txtDescripcionProducto);
-            icono = (ImageView) itemView.findViewById(R.id.imgProducto);
-            favorito = (CheckBox) itemView.findViewById(R.id.chkFavoritoProducto);
-        }
+        super(context, itemList);
     }
 }

@@ -19,15 +19,15 @@ import com.solnenia.imagensatelitalargentina.R;
 import java.util.List;
 
 /**
- * Rows of satellite (and SMN) products: the star adds or removes the product's key in the
+ * Rows of satellite (and SMN and radar) products: the star adds or removes the product's key in the
  * "favoritos" preferences, a tap on the row opens its page.
  */
 public class RVAdapterSat extends RecyclerView.Adapter<RVAdapterSat.SateliteViewHolder> {
 
     private Context context;
-    private List<Satelite> itemList;
+    private List<? extends Satelite> itemList;
 
-    public RVAdapterSat(Context context, List<Satelite> itemList) {
+    public RVAdapterSat(Context context, List<? extends Satelite> itemList) {
         this.context = context;
         this.itemList = itemList;
     }
