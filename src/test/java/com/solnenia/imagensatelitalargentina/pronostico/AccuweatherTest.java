@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.UrlTileProvider;
 import com.solnenia.imagensatelitalargentina.MainActivity;
+import com.solnenia.imagensatelitalargentina.InicioTest;
 import com.solnenia.imagensatelitalargentina.R;
 import com.solnenia.imagensatelitalargentina.Servidor;
 import com.solnenia.imagensatelitalargentina.maps.MapsActivity;
@@ -47,7 +43,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The forecast screen, the home forecast list and the maps screen against stubs/data. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +54,7 @@ public class AccuweatherTest {
     public void preparar() {
         Servidor.usar();
         app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // Cerca de Córdoba
-        Location ubicacion = new Location(LocationManager.GPS_PROVIDER);
-        ubicacion.setLatitude(-31.45);
-        ubicacion.setLongitude(-64.10);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(ubicacion);
-    }
-
-    private static void esperar(BooleanSupplier condicion) {
-        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("sin respuesta", condicion.getAsBoolean());
+        InicioTest.ubicacion(-31.45, -64.10); // cerca de Córdoba
     }
 
     private static String texto(AccuweatherActivity a, int id) {
@@ -85,7 +63,7 @@ public class AccuweatherTest {
 
     private static AccuweatherActivity abrir(Intent intent) {
         AccuweatherActivity a = Robolectric.buildActivity(AccuweatherActivity.class, intent).setup().get();
-        esperar(() -> a.adapter != null && a.adapterHora != null);
+        InicioTest.esperar(() -> a.adapter != null && a.adapterHora != null);
         return a;
     }
 
@@ -109,7 +87,7 @@ public class AccuweatherTest {
         assertEquals(24, a.adapterHora.getItemCount());
 
         // El mapa muestra la capa infrarroja servida y al tocarlo abre el mapa completo
-        esperar(() -> a.mapFragment.getMap().getTileOverlays().size() == 1);
+        InicioTest.esperar(() -> a.mapFragment.getMap().getTileOverlays().size() == 1);
         a.mapFragment.getMap().clickMap(new LatLng(-31, -64));
         assertEquals(MapsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -137,7 +115,7 @@ public class AccuweatherTest {
         Intent intent = new Intent(app, AccuweatherActivity.class)
                 .putExtra("codigo", "99999").putExtra("ciudad", "Ninguna");
         AccuweatherActivity a = Robolectric.buildActivity(AccuweatherActivity.class, intent).setup().get();
-        esperar(() -> texto(a, R.id.txtStatus).equals("No se pudieron descargar los datos!"));
+        InicioTest.esperar(() -> texto(a, R.id.txtStatus).equals("No se pudieron descargar los datos!"));
         assertEquals(View.GONE, a.findViewById(R.id.layoutActual).getVisibility());
     }
 
@@ -164,7 +142,7 @@ public class AccuweatherTest {
             public void ActualizarDatosLocalidad(LocationData location) {
             }
         }).buscarLocalidad("Cor");
-        esperar(() -> resultado[0] != null);
+        InicioTest.esperar(() -> resultado[0] != null);
         List<String> lugares = new ArrayList<>();
         for (int i = 0; i < resultado[0].countLocalidades(); i++) {
             lugares.add(resultado[0].obtenerLocalidad(i).getLocalizedName()
@@ -177,7 +155,7 @@ public class AccuweatherTest {
     public void elInicioListaLosDiasDelPronostico() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView lista = m.findViewById(R.id.rv_prono_dias);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 10);
+        InicioTest.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 10);
         assertEquals(10, m.arraydir.size());
         assertEquals("29°", m.arraydir.get(0).getMaxima());
     }
@@ -187,7 +165,7 @@ public class AccuweatherTest {
         MapsActivity m = Robolectric.buildActivity(MapsActivity.class).setup().get();
         com.google.android.gms.maps.GoogleMap mapa = ((com.google.android.gms.maps.SupportMapFragment)
                 m.getSupportFragmentManager().findFragmentById(R.id.map_completo)).getMap();
-        esperar(() -> mapa.getTileOverlays().size() == 1);
+        InicioTest.esperar(() -> mapa.getTileOverlays().size() == 1);
         URL tesela = ((UrlTileProvider) mapa.getTileOverlays().get(0).getOptions().getTileProvider()).getTileUrl(1, 2, 3);
         assertEquals(200, ((HttpURLConnection) tesela.openConnection()).getResponseCode());
         assertEquals(-38.0, mapa.getCameraPosition().target.latitude, 0.01);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Polygon;
+import com.solnenia.imagensatelitalargentina.InicioTest;
 import com.solnenia.imagensatelitalargentina.R;
 import com.solnenia.imagensatelitalargentina.Servidor;
 import com.solnenia.imagensatelitalargentina.fab.FloatingActionButton;
@@ -30,7 +31,6 @@ import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /** Issue 6: the SAT map drawn from the stand-in server (data: src/test/resources/sat/smn/areas.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class SATActivityTest {
         Servidor.usar(Path.of("src/test/resources/sat"));
         activity = Robolectric.buildActivity(SATActivity.class).setup().get();
         mapa = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_sat)).getMap();
-        esperar(() -> !mapa.getPolygons().isEmpty());
+        InicioTest.esperar(() -> !mapa.getPolygons().isEmpty());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class SATActivityTest {
         FloatingActionMenu menu = activity.findViewById(R.id.fab_heat_SAT);
         boton(menu, null).performClick();
         boton(menu, "Temperaturas extremas: Calor").performClick();
-        esperar(() -> !texto(R.id.txt_temp_extremas_fecha).isEmpty());
+        InicioTest.esperar(() -> !texto(R.id.txt_temp_extremas_fecha).isEmpty());
 
         assertColores(AMARILLO, ROJO, VERDE, NARANJA);
         assertEquals("Temperaturas Extremas: Calor", texto(R.id.txt_temp_extremas_label));
@@ -129,7 +129,7 @@ public class SATActivityTest {
     private Dialog abroDetalle() {
         mapa.clickInfoWindow(mapa.getInfoWindowMarker());
         Dialog detalle = ShadowDialog.getLatestDialog();
-        esperar(() -> !texto(detalle, R.id.txt_nombre_loc_sat).isEmpty() && !texto(detalle, R.id.txt_desc_alertas).isEmpty());
+        InicioTest.esperar(() -> !texto(detalle, R.id.txt_nombre_loc_sat).isEmpty() && !texto(detalle, R.id.txt_desc_alertas).isEmpty());
         return detalle;
     }
 
@@ -175,20 +175,5 @@ public class SATActivityTest {
 
     private static int fondo(Dialog d, int id) {
         return ((ColorDrawable) d.findViewById(id).getBackground()).getColor();
-    }
-
-    /** Runs the main looper until the server's answers have been handled (10 s at most). */
-    private static void esperar(BooleanSupplier listo) {
-        long fin = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (listo.getAsBoolean()) return;
-            if (System.currentTimeMillis() > fin) throw new AssertionError("sin respuesta del servidor");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }
