@@ -129,6 +129,13 @@ public class AlertasTest {
         assertEquals(Arrays.asList(true, false, false, true), destacadas);
     }
 
+    /** No short-term notice in force: the notices card says so. */
+    @Test
+    public void sinAvisosMuestraNoHayAvisos() {
+        Servidor.usar(Path.of("src/test/resources/alertas/sin-avisos"));
+        assertEquals("No hay avisos", texto(lanzar(), R.id.txtCardAlertaCortoDesc));
+    }
+
     /** A server without data fails both cards; the next resume asks again and shows the answers. */
     @Test
     public void servidorQueFallaMuestraErrorYAlVolverReintenta() {
