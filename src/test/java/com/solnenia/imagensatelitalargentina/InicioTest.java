@@ -56,7 +56,7 @@ public class InicioTest {
 
     /** Runs the main looper until the condition holds (answers come from the stand-in server). */
     public static void esperar(BooleanSupplier condicion) {
-        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condicion.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);

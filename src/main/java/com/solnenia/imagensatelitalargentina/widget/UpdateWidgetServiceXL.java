@@ -33,9 +33,9 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solnenia.imagensatelitalargentina.R;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.AccuweatherClient;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.model.LocationData;

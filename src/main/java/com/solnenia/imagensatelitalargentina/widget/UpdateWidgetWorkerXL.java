@@ -32,9 +32,9 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solnenia.imagensatelitalargentina.R;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.AccuweatherClient;
 import com.solnenia.imagensatelitalargentina.pronostico.accuweather.model.LocationData;
@@ -85,7 +85,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
     /**
      * tarea catches its own exceptions, so a failed token fetch still returns Result.success().
-     * Only errors escaping tarea give failure.
+     * Only errors escaping descargoImagenes give failure.
      */
     @NonNull
     @Override
@@ -95,6 +95,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
         Log.d(TAG, "doWork: "+allWidgetIds);
         try {
             tarea();
+            descargoImagenes();
             return Result.success();
         } catch (Exception e) {
             Log.e("WIDGET_XL", "Error en doWork");
@@ -142,7 +143,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
             // throw, and token keeps its earlier value.
             HashMap<String, String> usu = new HashMap<>();
             usu.put("tk", linea);
-            token = (usu.get("tk"));
+            Token = token = (usu.get("tk"));
             Log.d("UpdateWidgetWorkerXL", "tarea: " + (token != null ? "token obtenido" : "sin token"));
 
         } catch (Exception e) {
@@ -247,7 +248,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
                 views.setViewVisibility(R.id.panelTiempoWG,View.VISIBLE);
                 views.setTextViewText(R.id.txtStatus,getApplicationContext().getResources().getText(R.string.app_name));
-                WidgetManager.updateAppWidget(widgetId, views);
+                WidgetManager.partiallyUpdateAppWidget(widgetId, views);
 
             }
         }
@@ -610,8 +611,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("urls.conf", Context.MODE_PRIVATE);
         muestroAccuweather = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("accu", true);
         AppWidgetManager WidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        Intent intent = new Intent(getApplicationContext(), MiwidgetXL.class);
-        int[] allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        int[] allWidgetIds = this.allWidgetIds;
         allWIds = allWidgetIds;
 
         for (int widgetId : allWidgetIds) {
