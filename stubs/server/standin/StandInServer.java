@@ -36,7 +36,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        char[] clave = System.getProperty("standin.keystore.password", "changeit").toCharArray();
+        char[] clave = "changeit".toCharArray(); // the password build/standin-cert.sh gives the key store
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin/servidor.p12"))) {
             ks.load(in, clave);
         }
@@ -55,11 +55,6 @@ public class StandInServer {
         http.start();
         https.start();
         return this;
-    }
-
-    public void detener() {
-        http.stop(0);
-        https.stop(0);
     }
 
     private Sitio sitio(String host, String path) {
@@ -92,10 +87,5 @@ public class StandInServer {
         } finally {
             ex.close();
         }
-    }
-
-    /** Starts the server on a data folder (default stubs/data) until the process ends. */
-    public static void main(String[] args) throws Exception {
-        new StandInServer(Path.of(args.length > 0 ? args[0] : "stubs/data")).iniciar();
     }
 }

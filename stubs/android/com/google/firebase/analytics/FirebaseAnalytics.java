@@ -1,13 +1,9 @@
-// Stand-in for Firebase's com.google.firebase.analytics.FirebaseAnalytics: keeps the events logged.
-// Test-facing: getEvents() lists them in order (name and a copy of the parameters). getInstance
-// gives one instance per Application, so each Robolectric test starts with an empty list.
+// Stand-in for Firebase's com.google.firebase.analytics.FirebaseAnalytics: one instance that keeps
+// nothing; no event is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
 
@@ -21,31 +17,11 @@ public final class FirebaseAnalytics {
         public static final String ITEM_CATEGORY = "item_category";
     }
 
-    public static final class LoggedEvent {
-        public final String name;
-        public final Bundle params;
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-        LoggedEvent(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
-    }
+    private FirebaseAnalytics() { }
 
-    private static FirebaseAnalytics instance;
-    private final Context application;
-    private final List<LoggedEvent> events = new ArrayList<>();
+    public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
 
-    private FirebaseAnalytics(Context application) { this.application = application; }
-
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.application != application) instance = new FirebaseAnalytics(application);
-        return instance;
-    }
-
-    public void logEvent(String name, Bundle params) {
-        events.add(new LoggedEvent(name, params == null ? null : new Bundle(params)));
-    }
-
-    public List<LoggedEvent> getEvents() { return new ArrayList<>(events); }
+    public void logEvent(String name, Bundle params) { }
 }

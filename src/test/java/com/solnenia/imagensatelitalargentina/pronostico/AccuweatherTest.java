@@ -38,11 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The forecast screen, the home forecast list and the maps screen against stubs/data. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,13 +161,21 @@ public class AccuweatherTest {
     }
 
     @Test
-    public void elMapaCompletoMuestraLaCapaInfrarroja() throws Exception {
+    public void elMapaCompletoMuestraLaCapaInfrarroja() {
+        // stubs/data/weathercom/productos.json: a frame every 600 s; the app takes the newest served
+        long desde = System.currentTimeMillis() / 1000 / 600 * 600;
         MapsActivity m = Robolectric.buildActivity(MapsActivity.class).setup().get();
         com.google.android.gms.maps.GoogleMap mapa = ((com.google.android.gms.maps.SupportMapFragment)
                 m.getSupportFragmentManager().findFragmentById(R.id.map_completo)).getMap();
         InicioTest.esperar(() -> mapa.getTileOverlays().size() == 1);
-        URL tesela = ((UrlTileProvider) mapa.getTileOverlays().get(0).getOptions().getTileProvider()).getTileUrl(1, 2, 3);
-        assertEquals(200, ((HttpURLConnection) tesela.openConnection()).getResponseCode());
+        long hasta = System.currentTimeMillis() / 1000 / 600 * 600;
+        String tesela = ((UrlTileProvider) mapa.getTileOverlays().get(0).getOptions().getTileProvider())
+                .getTileUrl(1, 2, 3).toString();
+        Matcher t = Pattern.compile("https://api2\\.weather\\.com/v3/TileServer/tile"
+                + "\\?product=satgoes16FullDiskIR&ts=(\\d+)&xyz=1:2:3&apiKey=[^&]+").matcher(tesela);
+        assertTrue(tesela, t.matches());
+        long ts = Long.parseLong(t.group(1));
+        assertTrue(tesela, ts % 600 == 0 && desde <= ts && ts <= hasta);
         assertEquals(-38.0, mapa.getCameraPosition().target.latitude, 0.01);
     }
 }

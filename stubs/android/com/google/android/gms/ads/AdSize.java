@@ -1,24 +1,15 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize: only holds width and height (dp).
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize: holds nothing (no ad is ever
+// loaded, see AdManagerAdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    private AdSize() { }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
 }

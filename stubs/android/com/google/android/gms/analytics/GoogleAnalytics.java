@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics: makes Trackers
-// (the stand-in Tracker keeps the hits sent; nothing is dispatched).
+// (the stand-in Tracker keeps nothing; nothing is dispatched).
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -11,5 +11,5 @@ public final class GoogleAnalytics {
 
     public static GoogleAnalytics getInstance(Context context) { return INSTANCE; }
 
-    public Tracker newTracker(String trackingId) { return new Tracker(trackingId); }
+    public Tracker newTracker(String trackingId) { return new Tracker(); }
 }

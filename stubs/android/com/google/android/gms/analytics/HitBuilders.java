@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics' com.google.android.gms.analytics.HitBuilders: builds the hit
-// parameter map with the SDK's keys.
+// Stand-in for Google Analytics' com.google.android.gms.analytics.HitBuilders: the builder keeps
+// nothing and builds an empty hit (the stand-in Tracker sends nothing).
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -8,25 +8,19 @@ import java.util.Map;
 public class HitBuilders {
 
     public static class EventBuilder {
-        private final Map<String, String> params = new HashMap<>();
-
-        public EventBuilder() { params.put("&t", "event"); }
 
         public EventBuilder setCategory(String category) {
-            params.put("&ec", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            params.put("&ea", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            params.put("&el", label);
             return this;
         }
 
-        public Map<String, String> build() { return new HashMap<>(params); }
+        public Map<String, String> build() { return new HashMap<>(); }
     }
 }

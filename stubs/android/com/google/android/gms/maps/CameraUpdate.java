@@ -1,14 +1,13 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.CameraUpdate: a target and zoom.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.CameraUpdate: only the target
+// (what CameraPosition keeps).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -7,6 +7,6 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() { }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate(latLng);
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Google Maps SDK's com.google.android.gms.maps.GoogleMap (it renders through
-// Google Play services, which Robolectric lacks): nothing is drawn, the map only keeps what was
-// added and the listeners set.
+// Google Play services, which Robolectric lacks): nothing is drawn. It keeps only what the app
+// calls plus what a test reads back: the polygons and tile overlays added, the camera target, the
+// open info window and the listeners set.
 //
 // Test-facing members (not in the real SDK):
-//   getPolygons(), getMarkers(), getTileOverlays()   what is on the map now (clear() empties them)
-//   getCameraPosition() (target, zoom), getMinZoomPreference(), getMapStyle()
+//   getPolygons(), getTileOverlays()                 what is on the map now (clear() empties them)
+//   getCameraPosition() (target)
 //   getInfoWindowMarker(), getInfoWindowView()       the marker whose info window is shown and the
 //                                                    view the InfoWindowAdapter gave for it
 //   clickPolygon(Polygon), clickInfoWindow(Marker), clickMap(LatLng)   fire the listeners as a tap
-//   getUiSettings() getters (isRotateGesturesEnabled()...) read the UI settings back.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -22,9 +22,6 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +41,9 @@ public class GoogleMap {
     }
 
     private final List<Polygon> polygons = new ArrayList<>();
-    private final List<Marker> markers = new ArrayList<>();
     private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private float minZoomPreference;
-    private MapStyleOptions mapStyle;
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapClickListener onMapClickListener;
     private OnPolygonClickListener onPolygonClickListener;
@@ -58,31 +52,16 @@ public class GoogleMap {
     private View infoWindowView;
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = new CameraPosition(update.target, update.zoom);
+        cameraPosition = new CameraPosition(update.target);
     }
 
     public CameraPosition getCameraPosition() { return cameraPosition; }
 
     public UiSettings getUiSettings() { return uiSettings; }
 
-    public void setMinZoomPreference(float minZoom) { minZoomPreference = minZoom; }
+    public void setMinZoomPreference(float minZoom) { }
 
-    public float getMinZoomPreference() { return minZoomPreference; }
-
-    /** Like the SDK: false when the style is not a JSON array; null clears the style. */
-    public boolean setMapStyle(MapStyleOptions style) {
-        if (style != null) {
-            try {
-                new JSONArray(style.getJson());
-            } catch (JSONException e) {
-                return false;
-            }
-        }
-        mapStyle = style;
-        return true;
-    }
-
-    public MapStyleOptions getMapStyle() { return mapStyle; }
+    public boolean setMapStyle(MapStyleOptions style) { return true; }
 
     public Polygon addPolygon(PolygonOptions options) {
         Polygon polygon = new Polygon(options);
@@ -91,9 +70,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
-        markers.add(marker);
-        return marker;
+        return new Marker(this, options);
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
@@ -102,10 +79,9 @@ public class GoogleMap {
         return overlay;
     }
 
-    /** Removes polygons, markers, tile overlays and the open info window. */
+    /** Removes polygons, tile overlays and the open info window. */
     public void clear() {
         polygons.clear();
-        markers.clear();
         tileOverlays.clear();
         infoWindowMarker = null;
         infoWindowView = null;
@@ -135,8 +111,6 @@ public class GoogleMap {
     public View getInfoWindowView() { return infoWindowView; }
 
     public List<Polygon> getPolygons() { return new ArrayList<>(polygons); }
-
-    public List<Marker> getMarkers() { return new ArrayList<>(markers); }
 
     public List<TileOverlay> getTileOverlays() { return new ArrayList<>(tileOverlays); }
 

@@ -1,25 +1,14 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.UiSettings: keeps the flags set.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.UiSettings: the flags set are not
+// kept (the stand-in map takes no gestures and shows no toolbar).
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean rotateGestures = true;
-    private boolean zoomGestures = true;
-    private boolean scrollGestures = true;
-    private boolean mapToolbar = true;
 
-    public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
+    public void setRotateGesturesEnabled(boolean enabled) { }
 
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
+    public void setZoomGesturesEnabled(boolean enabled) { }
 
-    public void setZoomGesturesEnabled(boolean enabled) { zoomGestures = enabled; }
+    public void setScrollGesturesEnabled(boolean enabled) { }
 
-    public boolean isZoomGesturesEnabled() { return zoomGestures; }
-
-    public void setScrollGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
-
-    public boolean isScrollGesturesEnabled() { return scrollGestures; }
-
-    public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
-
-    public boolean isMapToolbarEnabled() { return mapToolbar; }
+    public void setMapToolbarEnabled(boolean enabled) { }
 }

@@ -1,12 +1,11 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.CameraPosition (target, zoom).
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.CameraPosition: only the
+// target, which a test reads back (GoogleMap.getCameraPosition()).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
-    public final float zoom;
 
-    public CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

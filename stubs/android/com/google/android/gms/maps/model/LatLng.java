@@ -1,25 +1,13 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLng.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLng: only the latitude and
+// longitude the app reads.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
     public final double latitude;
     public final double longitude;
 
-    /** Like the SDK: latitude is clamped to [-90, 90], longitude wrapped into [-180, 180). */
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        this.longitude = -180.0 <= longitude && longitude < 180.0 ? longitude
-                : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
-    }
-
-    @Override
-    public int hashCode() { return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode(); }
-
-    @Override
-    public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLngBounds: the builder
-// computes the bounding box of the included points (no date-line crossing).
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLngBounds: keeps only what
+// the app calls (the builder and getCenter); the builder computes the bounding box of the included
+// points (no date-line crossing).
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,27 +1,13 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.MapStyleOptions: the style JSON.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.MapStyleOptions: holds
+// nothing (the stand-in map draws nothing, so it has no style).
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
-import android.content.res.Resources;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Scanner;
 
 public final class MapStyleOptions {
-    private final String json;
+    private MapStyleOptions() { }
 
-    public MapStyleOptions(String json) { this.json = json; }
-
-    /** Reads the raw resource; a missing one throws Resources.NotFoundException, like the SDK. */
     public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
-        try (InputStream in = context.getResources().openRawResource(resourceId)) {
-            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-            return new MapStyleOptions(scanner.hasNext() ? scanner.next() : "");
-        } catch (IOException e) {
-            throw new Resources.NotFoundException("Failed to read resource " + resourceId + ": " + e);
-        }
+        return new MapStyleOptions();
     }
-
-    public String getJson() { return json; }
 }

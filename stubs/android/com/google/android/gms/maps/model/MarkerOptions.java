@@ -1,15 +1,12 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.MarkerOptions.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.MarkerOptions: keeps only the
+// title and snippet (the app's InfoWindowAdapter reads them from the Marker).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
     String title;
     String snippet;
-    float alpha = 1;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -24,7 +21,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 
@@ -34,7 +30,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.PolygonOptions.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.PolygonOptions: keeps only
+// the points and whether it is clickable (what Polygon keeps).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,10 +8,7 @@ import java.util.List;
 
 public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
-    final List<List<LatLng>> holes = new ArrayList<>();
     boolean clickable;
-    float strokeWidth = 10;
-    int strokeColor = 0xff000000;
 
     public PolygonOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -18,9 +16,6 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions addHole(Iterable<LatLng> points) {
-        List<LatLng> hole = new ArrayList<>();
-        for (LatLng p : points) hole.add(p);
-        holes.add(hole);
         return this;
     }
 
@@ -30,12 +25,10 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 }

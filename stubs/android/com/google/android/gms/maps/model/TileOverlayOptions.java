@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.TileOverlayOptions.
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.TileOverlayOptions: keeps only
+// the tile provider the app sets, which a test reads back (getTileProvider()).
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
