@@ -2,6 +2,7 @@ package com.solnenia.imagensatelitalargentina;
 
 import android.Manifest;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -13,8 +14,12 @@ public class InfoNotificaciones extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_notificaciones);
-        findViewById(R.id.btnPermitirUbicacion).setOnClickListener(v ->
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 3));
+        findViewById(R.id.btnPermitirUbicacion).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityCompat.requestPermissions(InfoNotificaciones.this,
+                        new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 3);
+            }
+        });
     }
 }

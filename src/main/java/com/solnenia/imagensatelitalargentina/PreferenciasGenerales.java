@@ -27,6 +27,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class PreferenciasGenerales extends PreferenceActivity{
 
+    static final String TRABAJO_ALERTAS = "notificaciones_alertas_sat";
+    static final String TRABAJO_AVISOS = "notificaciones_avisos_sat";
+
     @SuppressWarnings("deprecation")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,16 +54,13 @@ public class PreferenciasGenerales extends PreferenceActivity{
         programoAvisos(this);
     }
 
-    static final String TRABAJO_ALERTAS = "notificaciones_alertas_sat";
-    static final String TRABAJO_AVISOS = "notificaciones_avisos_sat";
-
-    /** Al cerrar las preferencias y al iniciar la app (MainActivity): avisos mientras estén activados. */
+    /** On closing the settings and on the app's start (MainActivity): notices while they are on. */
     public static void programoAvisos(Context contexto){
         programoTrabajo(contexto, TRABAJO_AVISOS, WorkerNotificacionesAvisosSAT.class, tengoAvisosActivado(contexto));
     }
 
     /**
-     * Cada 30 minutos, como pide la ubicación el worker. KEEP: volver a programarlo no reinicia el período.
+     * Every 30 minutes, as the worker asks for the location. KEEP: scheduling it again does not restart the period.
      */
     private static void programoTrabajo(Context contexto, String nombre, Class<? extends ListenableWorker> worker, boolean activo){
         WorkManager workManager = WorkManager.getInstance(contexto);

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -34,7 +33,6 @@ import java.util.List;
  * Accuweather on asks for the GPS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AplicacionDePrueba.class)
 public class PreferenciasGeneralesTest {
 
     private Application app;

@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SMN products, shown by SMNFragment with the satellite rows. The list URL and tipo are the
- * SMN image list; the page is what a tap on the row opens.
+ * The SMN products, shown by SMNFragment with the satellite rows. They have no image list (no
+ * widget offers them); the page is what a tap on the row opens.
  */
 public class ListaSMN {
 
     private List<Satelite> productosSMN = new ArrayList<>();
 
     public ListaSMN() {
-        productosSMN.add(new Satelite("smn_radares", "Mosaico de radares SMN", "Red nacional de radares del SMN", R.drawable.smn, ListaRadares.URL_LISTA, "SMN_MOSAICO", "https://www.smn.gob.ar/radar"));
-        productosSMN.add(new Satelite("smn_satelite", "Sat\u00e9lite SMN", "Im\u00e1genes GOES-16 en el sitio del SMN", R.drawable.smn, ListaSatelites.URL_LISTA, "TOP_C13_ARG_ALTA", "https://www.smn.gob.ar/satelite"));
+        productosSMN.add(new Satelite("smn_radares", "Mosaico de radares SMN", "Red nacional de radares del SMN", R.drawable.smn, null, null, "https://www.smn.gob.ar/radar"));
+        productosSMN.add(new Satelite("smn_satelite", "Sat\u00e9lite SMN", "Im\u00e1genes GOES-16 en el sitio del SMN", R.drawable.smn, null, null, "https://www.smn.gob.ar/satelite"));
     }
 
     public List<Satelite> getProductosSMN() {

@@ -10,10 +10,7 @@ import com.solnenia.imagensatelitalargentina.utilidades.DescargoTokenTask;
 import java.lang.reflect.Type;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * What SMNSATClient and SMNSATAlertasClient share: the requests to the SMN API with the token of
@@ -25,11 +22,13 @@ abstract class ClienteSMN {
 
     static final String API_URL = "https://ws1.smn.gob.ar/v1/";
 
-    private static final OkHttpClient okHttpClient = new OkHttpClient();
-    private static final ExecutorService hilos = Executors.newCachedThreadPool(r -> {
-        Thread hilo = new Thread(r, "ClienteSMN");
-        hilo.setDaemon(true);
-        return hilo;
+    private static final ExecutorService hilos = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread hilo = new Thread(r, "ClienteSMN");
+            hilo.setDaemon(true);
+            return hilo;
+        }
     });
 
     interface Respuesta<T> {
@@ -58,39 +57,23 @@ abstract class ClienteSMN {
     }
 
     <T> void pedir(final String ruta, final Type tipo, final Respuesta<T> respuesta) {
-        hilos.execute(() -> {
-            T dato = null;
-            try {
-                if (token == null) {
-                    token = DescargoTokenTask.leoPagina().get("tk");
+        hilos.execute(new Runnable() {
+            @Override
+            public void run() {
+                T dato = null;
+                try {
+                    if (token == null) {
+                        token = DescargoTokenTask.leoPagina().get("tk");
+                    }
+                    String json = DescargoTokenTask.getData3(API_URL + ruta, token);
+                    if (json != null) {
+                        dato = gson.fromJson(json, tipo);
+                    }
+                } catch (Exception e) {
+                    Log.e("ClienteSMN", ruta + ": " + e);
                 }
-                String json = getData3(API_URL + ruta, token);
-                if (json != null) {
-                    dato = gson.fromJson(json, tipo);
-                }
-            } catch (Exception e) {
-                Log.e("ClienteSMN", ruta + ": " + e);
+                entregar(respuesta, dato);
             }
-            entregar(respuesta, dato);
         });
-    }
-
-    /** The body of a 200 answer, else null. */
-    static String getData3(String url, String token) {
-        Request request = new Request.Builder()
-                .url(url)
-                .header("Authorization", "JWT " + token)
-                .addHeader("User-Agent", DescargoTokenTask.USER_AGENT)
-                .build();
-        try (Response response = okHttpClient.newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                Log.e("ClienteSMN", url + ": " + response.code());
-                return null;
-            }
-            return response.body().string();
-        } catch (Exception ex) {
-            Log.e("ClienteSMN", "error: " + ex.getMessage());
-            return null;
-        }
     }
 }

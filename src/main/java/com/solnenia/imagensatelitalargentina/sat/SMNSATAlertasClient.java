@@ -1,6 +1,8 @@
 package com.solnenia.imagensatelitalargentina.sat;
 
 import com.google.gson.reflect.TypeToken;
+import com.solnenia.imagensatelitalargentina.pronosmn.model.EstacionesSMN;
+import com.solnenia.imagensatelitalargentina.sat.model.Area;
 import com.solnenia.imagensatelitalargentina.sat.model.ListadoShortterm;
 import com.solnenia.imagensatelitalargentina.sat.model.MyCallBackAlertasSMN;
 import com.solnenia.imagensatelitalargentina.sat.model.Shortterm;
@@ -27,26 +29,39 @@ public class SMNSATAlertasClient extends ClienteSMN {
 
     /** Answers ActualizarLocalidadSMN with the SMN place nearest to the position. */
     public void init(double latitude, double longitude) {
-        pedirLocalidad(latitude, longitude, mCallBack::ActualizarLocalidadSMN);
+        pedirLocalidad(latitude, longitude, new Respuesta<EstacionesSMN>() {
+            @Override
+            public void recibir(EstacionesSMN estacion) {
+                mCallBack.ActualizarLocalidadSMN(estacion);
+            }
+        });
     }
 
     /** Answers ActualizarAlertasSMN with the area of the station (or zone) id. */
     public void requestLocalWarnings(String id) {
-        pedirArea(id, mCallBack::ActualizarAlertasSMN);
+        pedirArea(id, new Respuesta<Area>() {
+            @Override
+            public void recibir(Area area) {
+                mCallBack.ActualizarAlertasSMN(area);
+            }
+        });
     }
 
     /** Answers ActualizarACPSMN with every short-term notice in force. */
     public void requestAllShortterm() {
         pedir("warning/shortterm", new TypeToken<ArrayList<Shortterm>>() {}.getType(),
-                (ArrayList<Shortterm> avisos) -> {
-                    ListadoShortterm listado = null;
-                    if (avisos != null) {
-                        listado = new ListadoShortterm();
-                        for (Shortterm aviso : avisos) {
-                            listado.agregarShortterm(aviso);
+                new Respuesta<ArrayList<Shortterm>>() {
+                    @Override
+                    public void recibir(ArrayList<Shortterm> avisos) {
+                        ListadoShortterm listado = null;
+                        if (avisos != null) {
+                            listado = new ListadoShortterm();
+                            for (Shortterm aviso : avisos) {
+                                listado.agregarShortterm(aviso);
+                            }
                         }
+                        mCallBack.ActualizarACPSMN(listado);
                     }
-                    mCallBack.ActualizarACPSMN(listado);
                 });
     }
 }

@@ -22,7 +22,6 @@ public class SMNSATClient extends ClienteSMN {
 
     private static final Type LISTA_AREAS = new TypeToken<ArrayList<Area>>() {}.getType();
 
-    private final Context context;
     private final MyCallBackSMNSAT mCallBack;
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The place found by init, for requestWarnings and requestShortterm. */
@@ -30,46 +29,77 @@ public class SMNSATClient extends ClienteSMN {
 
     public SMNSATClient(Context context, MyCallBackSMNSAT mCallBack, String token) {
         super(token);
-        this.context = context;
         this.mCallBack = mCallBack;
     }
 
     @Override
     <T> void entregar(Respuesta<T> respuesta, T dato) {
-        handler.post(() -> respuesta.recibir(dato));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                respuesta.recibir(dato);
+            }
+        });
     }
 
     /** Every area with its warnings for the date (yyyy-MM-dd) and the two days after it. */
     public void requestAllWarnings(String date) {
-        pedir("warning/date/" + date, LISTA_AREAS, mCallBack::ActualizarTodasAlertasSMN);
+        pedir("warning/date/" + date, LISTA_AREAS, new Respuesta<ArrayList<Area>>() {
+            @Override
+            public void recibir(ArrayList<Area> areas) {
+                mCallBack.ActualizarTodasAlertasSMN(areas);
+            }
+        });
     }
 
     /** The heat level of each area. */
     public void requestHeatWarnings() {
-        pedir("warning/heat", LISTA_AREAS, mCallBack::ActualizarHeatsSMN);
+        pedir("warning/heat", LISTA_AREAS, new Respuesta<ArrayList<Area>>() {
+            @Override
+            public void recibir(ArrayList<Area> areas) {
+                mCallBack.ActualizarHeatsSMN(areas);
+            }
+        });
     }
 
     /** The cold level of each area. */
     public void requestColdWarnings() {
-        pedir("warning/cold", LISTA_AREAS, mCallBack::ActualizarColdSMN);
+        pedir("warning/cold", LISTA_AREAS, new Respuesta<ArrayList<Area>>() {
+            @Override
+            public void recibir(ArrayList<Area> areas) {
+                mCallBack.ActualizarColdSMN(areas);
+            }
+        });
     }
 
     /** The name of the area (zone gid or station id). */
     public void requestLocalInfo(String id) {
-        pedir("georef/area/" + id, JsonObject.class, (JsonObject info) ->
-                mCallBack.ActualizarInfoLocalidad(info == null ? null : info.get("name").getAsString()));
+        pedir("georef/area/" + id, JsonObject.class, new Respuesta<JsonObject>() {
+            @Override
+            public void recibir(JsonObject info) {
+                mCallBack.ActualizarInfoLocalidad(info == null ? null : info.get("name").getAsString());
+            }
+        });
     }
 
     /** One area with its reports and warnings. */
     public void requestLocalWarnings(String id) {
-        pedirArea(id, mCallBack::ActualizarAlertasSMN);
+        pedirArea(id, new Respuesta<Area>() {
+            @Override
+            public void recibir(Area area) {
+                mCallBack.ActualizarAlertasSMN(area);
+            }
+        });
     }
 
     /** The SMN place nearest to the position, kept for requestWarnings and requestShortterm. */
     public void init(double latitude, double longitude) {
-        pedirLocalidad(latitude, longitude, (EstacionesSMN e) -> {
-            estacion = e;
-            mCallBack.ActualizarLocalidadSMN(e);
+        pedirLocalidad(latitude, longitude, new Respuesta<EstacionesSMN>() {
+            @Override
+            public void recibir(EstacionesSMN e) {
+                estacion = e;
+                mCallBack.ActualizarLocalidadSMN(e);
+            }
         });
     }
 
@@ -83,7 +113,12 @@ public class SMNSATClient extends ClienteSMN {
     /** The newest short-term notice over the place found by init (null when none covers it). */
     public void requestShortterm() {
         if (estacion != null) {
-            pedir("warning/shortterm/station/" + estacion.getStationId(), Shortterm.class, mCallBack::ActualizarACPSMN);
+            pedir("warning/shortterm/station/" + estacion.getStationId(), Shortterm.class, new Respuesta<Shortterm>() {
+                @Override
+                public void recibir(Shortterm shortterm) {
+                    mCallBack.ActualizarACPSMN(shortterm);
+                }
+            });
         }
     }
 }

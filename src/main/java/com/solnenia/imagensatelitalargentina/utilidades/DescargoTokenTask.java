@@ -20,7 +20,8 @@ import okhttp3.Response;
  */
 public class DescargoTokenTask extends AsyncTask<Void, Void, HashMap<String, String>> {
 
-    public static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
+    private static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
+    private static final OkHttpClient okHttpClient = new OkHttpClient();
 
     private final MainActivity mainActivity;
 
@@ -40,19 +41,16 @@ public class DescargoTokenTask extends AsyncTask<Void, Void, HashMap<String, Str
     }
 
     /**
-     * "ml": the national value (var valor=), "tk": the token. Both are cut at the fixed columns the
-     * workers use; a value the page lacks, or an unreachable page, stays null.
+     * "tk": the token, cut at the fixed columns the workers use; a page that lacks it, or an
+     * unreachable page, leaves it null.
      */
     public static HashMap<String, String> leoPagina() {
         HashMap<String, String> tokens = new HashMap<>();
         try {
-            String data = getData3("https://www.smn.gob.ar/satelite");
+            String data = getData3("https://www.smn.gob.ar/satelite", null);
             BufferedReader reader = new BufferedReader(new StringReader(data));
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.indexOf("var valor=") != -1) {
-                    tokens.put("ml", line.substring(15, line.length() - 2));
-                }
                 if (line.indexOf("localStorage.setItem('token'") != -1) {
                     tokens.put("tk", line.substring(43, line.length() - 3));
                     break;
@@ -64,14 +62,22 @@ public class DescargoTokenTask extends AsyncTask<Void, Void, HashMap<String, Str
         return tokens;
     }
 
-    static String getData3(String url) {
-        OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder()
+    /**
+     * GET with the browser User-Agent, and with the JWT header when a token is given. The body of
+     * a 2xx answer, else null.
+     */
+    public static String getData3(String url, String token) {
+        Request.Builder request = new Request.Builder()
                 .url(url)
-                .addHeader("User-Agent", USER_AGENT)
-                .build();
-        try (Response response = okHttpClient.newCall(request).execute()) {
-            Log.d("DescargoTokenTask", "getData3: " + response.code());
+                .addHeader("User-Agent", USER_AGENT);
+        if (token != null) {
+            request.header("Authorization", "JWT " + token);
+        }
+        try (Response response = okHttpClient.newCall(request.build()).execute()) {
+            if (!response.isSuccessful()) {
+                Log.e("DescargoTokenTask", url + ": " + response.code());
+                return null;
+            }
             return response.body().string();
         } catch (Exception e) {
             Log.e("DescargoTokenTask", "error: " + e.getMessage());

@@ -6,8 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Abre una descarga por HTTP(S) y deja a mano su stream y su largo. Sirve igual para imágenes que
- * para páginas: no mira el tipo de contenido.
+ * Opens an HTTP(S) download and keeps its stream and its length at hand. It serves images and
+ * pages alike: it does not look at the content type.
  */
 public class HTTPDownloadUtil {
 
@@ -16,7 +16,7 @@ public class HTTPDownloadUtil {
     private long contentLength;
 
     /**
-     * Conecta con la url; si el servidor no contesta 200 lanza IOException.
+     * Connects to the url; throws IOException when the server does not answer 200.
      */
     public void downloadFile(String fileURL) throws IOException {
         URL url = new URL(fileURL);
@@ -34,7 +34,7 @@ public class HTTPDownloadUtil {
         return inputStream;
     }
 
-    /** Largo informado por el servidor, -1 si no lo informa. */
+    /** Length given by the server, -1 when it gives none. */
     public long getContentLength() {
         return contentLength;
     }

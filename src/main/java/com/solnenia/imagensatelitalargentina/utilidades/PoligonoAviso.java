@@ -20,15 +20,15 @@ public class PoligonoAviso {
     /**
      * coordinates: the rings of a GeoJSON Polygon, each a list of [lon, lat] points; the first ring
      * is the outline and the others are holes. The area is closed: a point on the outline or on the
-     * edge of a hole counts as inside. Edges are great-circle arcs when geodesic, else lines that
-     * are straight on the Mercator map (rhumb lines).
+     * edge of a hole counts as inside. Edges are lines that are straight on the Mercator map
+     * (rhumb lines); geodesic is not used (the worker passes false).
      */
     public boolean containsLocation(LatLng point, List<List<List<Double>>> coordinates, boolean geodesic) {
         if (coordinates == null || coordinates.isEmpty()) {
             return false;
         }
         for (int r = 0; r < coordinates.size(); r++) {
-            Boolean enAnillo = enAnillo(point, coordinates.get(r), geodesic);
+            Boolean enAnillo = enAnillo(point, coordinates.get(r));
             if (enAnillo == null) {
                 return true; // sobre un borde
             }
@@ -43,7 +43,7 @@ public class PoligonoAviso {
      * Casts a ray from the point towards the north and counts the edges it crosses. Returns null
      * when the point lies on an edge.
      */
-    private static Boolean enAnillo(LatLng p, List<List<Double>> anillo, boolean geodesic) {
+    private static Boolean enAnillo(LatLng p, List<List<Double>> anillo) {
         boolean dentro = false;
         for (int i = 0; i < anillo.size(); i++) {
             List<Double> a = anillo.get(i);
@@ -58,7 +58,7 @@ public class PoligonoAviso {
                 }
                 continue;
             }
-            double lat = latitudEn(p.longitude, lon1, lat1, lon2, lat2, geodesic);
+            double lat = latitudEn(p.longitude, lon1, lat1, lon2, lat2);
             if (Math.abs(lat - p.latitude) < TOLERANCIA) {
                 return null;
             }
@@ -71,13 +71,9 @@ public class PoligonoAviso {
     }
 
     /** Latitude of the edge (lon1,lat1)-(lon2,lat2) at the given longitude. */
-    private static double latitudEn(double lon, double lon1, double lat1, double lon2, double lat2, boolean geodesic) {
+    private static double latitudEn(double lon, double lon1, double lat1, double lon2, double lat2) {
         double l = Math.toRadians(lon), l1 = Math.toRadians(lon1), l2 = Math.toRadians(lon2);
         double f1 = Math.toRadians(lat1), f2 = Math.toRadians(lat2);
-        if (geodesic) {
-            double t = (Math.tan(f1) * Math.sin(l2 - l) + Math.tan(f2) * Math.sin(l - l1)) / Math.sin(l2 - l1);
-            return Math.toDegrees(Math.atan(t));
-        }
         double y1 = mercator(f1), y2 = mercator(f2);
         double y = y1 + (y2 - y1) * (l - l1) / (l2 - l1);
         return Math.toDegrees(2 * Math.atan(Math.exp(y)) - Math.PI / 2);

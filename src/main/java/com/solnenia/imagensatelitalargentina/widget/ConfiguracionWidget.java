@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -20,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Configuración de un widget (4x4 o XL): lista los satélites y radares y guarda en "urls.conf" la
- * lista del SMN (url_<id>) y el tipo (tipo_<id>) del elegido, que es lo que leen los servicios y
- * el worker. Después pide la primera actualización y devuelve el id al lanzador.
+ * Configuration of a widget (4x4 or XL): lists the satellites and radars and stores in "urls.conf"
+ * the SMN list (url_<id>) and the tipo (tipo_<id>) of the chosen one, which is what the services
+ * and the worker read. Then asks for the first update and hands the id back to the launcher.
  */
 public class ConfiguracionWidget extends AppCompatActivity {
 
@@ -59,7 +61,12 @@ public class ConfiguracionWidget extends AppCompatActivity {
 
         ListView lista = findViewById(R.id.lvProductosWidget);
         lista.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, nombres));
-        lista.setOnItemClickListener((parent, view, posicion, id) -> guardo(posicion));
+        lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int posicion, long id) {
+                guardo(posicion);
+            }
+        });
     }
 
     private void guardo(int posicion) {

@@ -8,8 +8,8 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 /**
- * Widget 4x4: cada actualización (la periódica, la de la configuración y el toque sobre la imagen)
- * arranca UpdateWidgetService con los ids a actualizar.
+ * 4x4 widget: every update (the periodic one, the one from the configuration and a tap on the
+ * image) starts UpdateWidgetService with the ids to update.
  */
 public class Miwidget extends AppWidgetProvider {
 

@@ -12,8 +12,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 /**
- * Widget XL: desde Android 12 la actualización la hace UpdateWidgetWorkerXL (un servicio en primer
- * plano no puede arrancarse desde segundo plano); antes, UpdateWidgetServiceXL.
+ * XL widget: from Android 12 on the update is done by UpdateWidgetWorkerXL (a foreground service
+ * cannot be started from the background); before that, by UpdateWidgetServiceXL.
  */
 public class MiwidgetXL extends AppWidgetProvider {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The satellite, radar and SMN product lists as MainActivity shows them. */
+/** The satellite and radar product lists as MainActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 
@@ -72,13 +72,6 @@ public class ListasTest {
     }
 
     @Test
-    public void satelitesSudamerica_desdeElMenu() {
-        shadowOf(activity).clickMenuItem(R.id.menu_sat_sudamerica);
-        assertEquals(List.of("Sudam\u00e9rica - Infrarrojo", "Sudam\u00e9rica - Visible"),
-                nombres(lista(R.id.rvSatelites), R.id.txtNombreProducto));
-    }
-
-    @Test
     public void radares_estrellaMarcadaSegunFavoritos_filaAbreLaPagina() {
         favoritos.edit().putString("radar_parana", "Radar Paran\u00e1").commit();
         activity.muestroRadaresFragment();
@@ -94,14 +87,5 @@ public class ListasTest {
 
         rv.getChildAt(2).performClick();
         assertEquals("http://radar.inta.gob.ar/", shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void productosSMN() {
-        activity.muestroSMNFragment();
-        RecyclerView rv = lista(R.id.rvSatelites);
-        assertEquals(List.of("Mosaico de radares SMN", "Sat\u00e9lite SMN"), nombres(rv, R.id.txtNombreProducto));
-        rv.getChildAt(0).performClick();
-        assertEquals("https://www.smn.gob.ar/radar", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

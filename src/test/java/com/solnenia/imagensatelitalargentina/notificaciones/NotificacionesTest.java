@@ -21,7 +21,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.testing.TestWorkerBuilder;
 
 import com.solnenia.imagensatelitalargentina.AlertasFragment;
-import com.solnenia.imagensatelitalargentina.AplicacionDePrueba;
 import com.solnenia.imagensatelitalargentina.InicioTest;
 import com.solnenia.imagensatelitalargentina.MainActivity;
 import com.solnenia.imagensatelitalargentina.R;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -49,7 +47,6 @@ import java.util.concurrent.TimeUnit;
  * Córdoba's area has one report and lies in notice 1301; Mendoza's has two and lies in 1302).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AplicacionDePrueba.class)
 public class NotificacionesTest {
 
     /** Counted down when the worker's last answer has been handled. */

@@ -53,13 +53,4 @@ public class PoligonoAvisoTest {
         assertTrue(contiene(-34.5, -59.0, conAgujero)); // borde del agujero
         assertFalse(contiene(-35.0001, -59.0, conAgujero));
     }
-
-    @Test
-    public void geodesicoSigueElCirculoMaximo() {
-        List<List<List<Double>>> ancho = Arrays.asList(anillo(-70, -40, -50, -40, -50, -30, -70, -30));
-        LatLng cercaDelNorte = new LatLng(-30.2, -60);
-        assertTrue(poligono.containsLocation(cercaDelNorte, ancho, false));
-        // el lado norte como círculo máximo se curva hacia el polo (unos -30.4 en lon -60)
-        assertFalse(poligono.containsLocation(cercaDelNorte, ancho, true));
-    }
 }

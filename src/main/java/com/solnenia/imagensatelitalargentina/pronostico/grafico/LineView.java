@@ -19,8 +19,6 @@ import java.util.ArrayList;
 public class LineView extends View {
 
     public static final int SHOW_POPUPS_ALL = 1;
-    public static final int SHOW_POPUPS_MAXMIN_ONLY = 2;
-    public static final int SHOW_POPUPS_NONE = 3;
 
     private ArrayList<String> bottomTextList = new ArrayList<>();
     private ArrayList<String> bottomPPList = new ArrayList<>();
@@ -150,8 +148,7 @@ public class LineView extends View {
                 if (i == 0) path.moveTo(x, y);
                 else path.lineTo(x, y);
                 canvas.drawCircle(x, y, dp(3), texto);
-                boolean extremo = serie.get(i) == max || serie.get(i) == min;
-                if (showPopup == SHOW_POPUPS_ALL || (showPopup == SHOW_POPUPS_MAXMIN_ONLY && extremo)) {
+                if (showPopup == SHOW_POPUPS_ALL) {
                     canvas.drawText(serie.get(i) + "°", x, y - dp(7), texto);
                 }
             }

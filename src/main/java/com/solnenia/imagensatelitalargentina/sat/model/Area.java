@@ -34,9 +34,4 @@ public class Area {
     public List<Report> getReports() {
         return reports;
     }
-
-    @Override
-    public String toString() {
-        return "Area{area_id=" + area_id + ", level=" + level + ", updated=" + updated + "}";
-    }
 }
