@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The favourites screen, reached from the options menu. */
+/** The favourites screen, reached from the fab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritosTest {
 
@@ -45,7 +45,7 @@ public class FavoritosTest {
     }
 
     private RecyclerView abroFavoritos() {
-        shadowOf(activity).clickMenuItem(R.id.menu_favoritos);
+        activity.findViewById(R.id.fab).performClick();
         idle();
         return activity.findViewById(R.id.rvFavoritos);
     }
