@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -129,11 +130,16 @@ public class AlertasTest {
         assertEquals(Arrays.asList(true, false, false, true), destacadas);
     }
 
-    /** No short-term notice in force: the notices card says so. */
+    /** No alert in the place and no short-term notice in force: both cards say so, with their icon in sight. */
     @Test
-    public void sinAvisosMuestraNoHayAvisos() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sinAlertasNiAvisosLasTarjetasLoDicen() {
         Servidor.usar(Path.of("src/test/resources/alertas/sin-avisos"));
-        assertEquals("No hay avisos", texto(lanzar(), R.id.txtCardAlertaCortoDesc));
+        MainActivity activity = lanzar();
+        assertEquals("No hay alertas", texto(activity, R.id.txtCardAlertaDesc));
+        assertEquals("No hay avisos", texto(activity, R.id.txtCardAlertaCortoDesc));
+        assertTrue(InicioTest.seVe(activity.findViewById(R.id.imgCardAlerta)));
+        assertTrue(InicioTest.seVe(activity.findViewById(R.id.imgCardAlertaCorto)));
     }
 
     /** A server without data fails both cards; the next resume asks again and shows the answers. */

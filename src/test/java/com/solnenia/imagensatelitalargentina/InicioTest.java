@@ -1,6 +1,7 @@
 package com.solnenia.imagensatelitalargentina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -18,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnenia.imagensatelitalargentina.maps.MapsActivity;
 import com.solnenia.imagensatelitalargentina.pronostico.AccuweatherActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -90,24 +94,45 @@ public class InicioTest {
         return lista;
     }
 
-    private MainActivity lanzar() {
+    private ActivityController<MainActivity> lanzar() {
         Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, lanzador).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, lanzador).setup();
+        MainActivity activity = controller.get();
         esperar(() -> activity.getEstadoDescargaAlertas() != MainActivity.ESTADO_DESCARGANDO
                 && activity.getEstadoDescargaAvisos() != MainActivity.ESTADO_DESCARGANDO);
-        return activity;
+        return controller;
+    }
+
+    /** The screen as a person sees it. */
+    static Bitmap captura(View raiz) {
+        Bitmap captura = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
+        raiz.draw(new Canvas(captura));
+        return captura;
+    }
+
+    /** The icon's box on the screen holds more than one colour: the icon shows on its card. */
+    static boolean seVe(View icono) {
+        Bitmap captura = captura(icono.getRootView());
+        int[] xy = new int[2];
+        icono.getLocationInWindow(xy);
+        int color = captura.getPixel(xy[0], xy[1]);
+        for (int x = xy[0]; x < xy[0] + icono.getWidth(); x++) {
+            for (int y = xy[1]; y < xy[1] + icono.getHeight(); y++) {
+                if (captura.getPixel(x, y) != color) return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void arranque() throws Exception {
         assertTrue(app instanceof AnalyticsApplication);
         ubicacion(-34.60, -58.45); // Buenos Aires
-        MainActivity activity = lanzar();
+        MainActivity activity = lanzar().get();
         View raiz = activity.getWindow().getDecorView();
         List<String> textos = textos(raiz, new ArrayList<>());
         System.out.println("Pantalla de inicio:\n  " + String.join("\n  ", textos));
-        Bitmap captura = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
-        raiz.draw(new Canvas(captura));
+        Bitmap captura = captura(raiz);
         String archivo = System.getProperty("standin.capturas", "target") + "/inicio.png";
         try (FileOutputStream out = new FileOutputStream(archivo)) {
             captura.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -118,6 +143,9 @@ public class InicioTest {
                 "Pronóstico SMN", "Accuweather", "Mapas", "Sistema de Alerta Temprana", "Windyty", "ISA Cam"}) {
             assertTrue(tarjeta, textos.contains(tarjeta));
         }
+        // Lo que contestó el servidor
+        assertTrue(textos.contains("Hay alertas"));
+        assertTrue(textos.contains("2 avisos"));
     }
 
     private Class<?> pantallaTrasTocar(MainActivity activity, int id) {
@@ -136,28 +164,30 @@ public class InicioTest {
 
     @Test
     public void cadaTarjetaAbreSuPantalla() {
-        MainActivity activity = lanzar();
+        ubicacion(-34.60, -58.45); // Buenos Aires
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = lanzar().get();
+        ShadowActivity sombra = shadowOf(activity);
         assertEquals(SateliteArgentinaFragment.class, pantallaTrasTocar(activity, R.id.cvMenuSat));
         assertEquals(RadarINTAFragment.class, pantallaTrasTocar(activity, R.id.cvMenuRad));
         assertEquals(SMNFragment.class, pantallaTrasTocar(activity, R.id.cvMenuSMN));
         assertEquals(FavoritoFragment.class, pantallaTrasTocar(activity, R.id.fab));
 
-        assertEquals(AccuweatherActivity.class.getName(), actividadTrasTocar(activity, R.id.cvMenuSMNProno).getComponent().getClassName());
+        // Pronóstico SMN abre la página del SMN del lugar del dispositivo; Accuweather, su pronóstico
+        assertEquals("https://www.smn.gob.ar/pronostico/?loc=87585", actividadTrasTocar(activity, R.id.cvMenuSMNProno).getDataString());
         assertEquals(AccuweatherActivity.class.getName(), actividadTrasTocar(activity, R.id.cvMenuAccu).getComponent().getClassName());
         assertEquals(MapsActivity.class.getName(), actividadTrasTocar(activity, R.id.cvMenuMaps).getComponent().getClassName());
         assertEquals(SATActivity.class.getName(), actividadTrasTocar(activity, R.id.cvMenuSAT).getComponent().getClassName());
         assertTrue(actividadTrasTocar(activity, R.id.cvMenuWindyty).getDataString().contains("windy.com"));
 
-        // ISA Cam: without the permissions it asks for them; with them it opens the camera
-        ShadowActivity sombra = shadowOf(activity);
+        // ISA Cam: without the camera permission it asks for it; with it the camera opens (writing to
+        // the storage needs no permission from Android 10 on)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", actividadTrasTocar(activity, R.id.cvMenuISACam).getAction());
         assertEquals(2, sombra.getLastRequestedPermission().requestCode);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, actividadTrasTocar(activity, R.id.cvMenuISACam).getAction());
 
         // With fine location but not background location the home shows the hint that explains it
-        activity.getSupportFragmentManager().findFragmentById(R.id.contenedor).onResume();
         assertEquals(InfoNotificaciones.class.getName(), actividadTrasTocar(activity, R.id.llBackgroundLocation).getComponent().getClassName());
 
         // The options menu reaches the screens no card reaches
@@ -166,5 +196,38 @@ public class InicioTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof SateliteSudamericaFragment);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_preferencias));
         assertEquals(PreferenciasGenerales.class.getName(), sombra.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void alGirarElTelefonoSigueLaPantallaAbierta() {
+        ActivityController<MainActivity> controller = lanzar();
+        controller.get().findViewById(R.id.cvMenuSat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity girada = controller.recreate().get();
+        assertTrue(girada.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof SateliteArgentinaFragment);
+        girada.getSupportFragmentManager().popBackStackImmediate();
+        assertSame(girada.inicioFragment, girada.getSupportFragmentManager().findFragmentById(R.id.contenedor));
+    }
+
+    @Test
+    public void alArrancarPideLaUbicacionYConElPermisoLlenaElInicio() {
+        ActivityController<MainActivity> controller = lanzar();
+        MainActivity activity = controller.get();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS), Arrays.asList(pedido.requestedPermissions));
+        TextView alertas = activity.findViewById(R.id.txtCardAlertaDesc);
+        assertEquals("Error al buscar", alertas.getText().toString());
+
+        // El usuario permite la ubicación en el diálogo, que al cerrarse deja la actividad otra vez en primer plano
+        ubicacion(-34.60, -58.45);
+        controller.pause();
+        activity.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        RecyclerView pronostico = activity.findViewById(R.id.rv_prono_dias);
+        esperar(() -> activity.getEstadoDescargaAlertas() == MainActivity.ESTADO_DESCARGADO && pronostico.getAdapter() != null);
+        assertEquals("Hay alertas", alertas.getText().toString());
+        assertEquals(10, pronostico.getAdapter().getItemCount());
     }
 }

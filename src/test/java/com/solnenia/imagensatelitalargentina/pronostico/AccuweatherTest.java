@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,12 +120,12 @@ public class AccuweatherTest {
         assertEquals(View.GONE, a.findViewById(R.id.layoutActual).getVisibility());
     }
 
-    @Test
-    public void buscarLocalidadDevuelveLosLugaresQueEmpiezanAsi() {
-        final ResultadosBusqueda[] resultado = new ResultadosBusqueda[1];
+    /** The answer of buscarLocalidad, once ActualizarResultadosBusqueda hears of it (maybe null). */
+    private List<ResultadosBusqueda> buscar(String nombre) {
+        final List<ResultadosBusqueda> respuesta = new ArrayList<>();
         new AccuweatherClient(app, new MyCallBack() {
             public void ActualizarResultadosBusqueda(ResultadosBusqueda data) {
-                resultado[0] = data;
+                respuesta.add(data);
             }
 
             public void ActualizarDatosActuales(WeatherDataCurrent current) {
@@ -141,14 +142,24 @@ public class AccuweatherTest {
 
             public void ActualizarDatosLocalidad(LocationData location) {
             }
-        }).buscarLocalidad("Cor");
-        InicioTest.esperar(() -> resultado[0] != null);
+        }).buscarLocalidad(nombre);
+        InicioTest.esperar(() -> !respuesta.isEmpty());
+        return respuesta;
+    }
+
+    @Test
+    public void buscarLocalidadDevuelveLosLugaresQueEmpiezanAsi() {
+        ResultadosBusqueda resultado = buscar("San R").get(0);
         List<String> lugares = new ArrayList<>();
-        for (int i = 0; i < resultado[0].countLocalidades(); i++) {
-            lugares.add(resultado[0].obtenerLocalidad(i).getLocalizedName()
-                    + " " + resultado[0].obtenerLocalidad(i).getKey());
+        for (int i = 0; i < resultado.countLocalidades(); i++) {
+            lugares.add(resultado.obtenerLocalidad(i).getLocalizedName()
+                    + " " + resultado.obtenerLocalidad(i).getKey());
         }
-        assertEquals(Arrays.asList("Córdoba 11876", "Corrientes 11879"), lugares);
+        assertEquals(Arrays.asList("San Rafael 11886"), lugares);
+
+        // Sin respuesta del servidor la búsqueda también contesta, con null
+        Servidor.usar(Path.of("src/test/resources/sin-datos"));
+        assertEquals(Arrays.asList((ResultadosBusqueda) null), buscar("San R"));
     }
 
     @Test

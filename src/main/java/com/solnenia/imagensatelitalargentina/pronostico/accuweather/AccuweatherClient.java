@@ -1,6 +1,7 @@
 package com.solnenia.imagensatelitalargentina.pronostico.accuweather;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -161,7 +162,7 @@ public class AccuweatherClient implements MyAsyncTaskListener<String> {
     public void buscarLocalidad(String localidadNombre)
     {
         String requestUrl = API_URL + "locations/" + VERSION + "/cities/autocomplete?" +
-                "q=" + localidadNombre +
+                "q=" + Uri.encode(localidadNombre) +
                 "&apikey=" +  API_KEY + "&language=es";
 
         MyWebRequest request = new MyWebRequest(requestUrl);
@@ -285,7 +286,7 @@ public class AccuweatherClient implements MyAsyncTaskListener<String> {
                 }
                 catch (Exception e)
                 {
-                    envioLocalidad(null);
+                    envioResultados(null);
                 }
 
 				break;
