@@ -113,6 +113,8 @@ public class AccuweatherActivity extends AppCompatActivity implements
      * Passed to WebWorker and matched in onTaskComplete; results with any other id are ignored.
      */
     private static final int GET_SERIES_TASK = 1;
+    /** The series timestamp when it arrived before the map; onMapReady adds its overlay. */
+    private Long tsSerie;
 
     /**
      * Arguments in order: API key, then the layer name as the filter.
@@ -380,6 +382,9 @@ public class AccuweatherActivity extends AppCompatActivity implements
             }
         } catch (Resources.NotFoundException e) {
             Log.e("Maps", "Can't find style. Error: ", e);
+        }
+        if (tsSerie != null) {
+            cargoMapa(tsSerie);
         }
     }
 
@@ -658,8 +663,12 @@ public class AccuweatherActivity extends AppCompatActivity implements
             }
         };
 
-        // This needs mMap to be set, which only happens in onMapReady. Transparency 0.5 lets the
-        // styled base map show through the satellite layer.
+        // This needs mMap, which is set in onMapReady: a series that comes first is kept for it.
+        // Transparency 0.5 lets the styled base map show through the satellite layer.
+        if (mMap == null) {
+            tsSerie = ts;
+            return;
+        }
         TileOverlay tileOverlay = mMap.addTileOverlay(new TileOverlayOptions().tileProvider(tiles));
         tileOverlay.setTransparency(0.5f);
 
@@ -714,6 +723,11 @@ public class AccuweatherActivity extends AppCompatActivity implements
     private void comenzarLocalizacion(){
         status.setText("Obteniendo coordenadas GPS...");
 
+        // A lookup started again (onResume before the first fix) replaces the listener, so the
+        // old one stops first.
+        if (locListener != null) {
+            locManager.removeUpdates(locListener);
+        }
         //Nos registramos para recibir actualizaciones de la posición
         locListener = new LocationListener() {
             // Each fix starts a new client lookup, so with the listener kept, every half-hourly
@@ -735,6 +749,7 @@ public class AccuweatherActivity extends AppCompatActivity implements
         try {
             locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1800000, 0, locListener);     //media hora
         } catch (SecurityException ex) {
+            status.setText("No hay permiso para obtener la ubicación");
         }
     }
 
@@ -814,8 +829,11 @@ public class AccuweatherActivity extends AppCompatActivity implements
         SharedPreferences mPrefs = getSharedPreferences("favoritos" , 0);
         Map<String,?> keys = mPrefs.getAll();
 
-        // This only ever checks the box and never unchecks it. Checking it fires the listener in
+        // A location that is not saved unchecks the box. Checking it fires the listener in
         // onCreate, which writes the same code and name back into "favoritos".
+        if (!keys.containsKey(codigoLoc)) {
+            chkFavorito.setChecked(false);
+        }
         for(Map.Entry<String,?> entry : keys.entrySet()){
             Log.d("map values",entry.getKey() + ": " +
                     entry.getValue().toString());

@@ -203,6 +203,10 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
 
         // RECUPERO LAS ZONAS DEL JSON Y LAS PROCESO
         procesarZonasJSON();
+        // The all-warnings answer may have come first; it was stored and is drawn now.
+        if (areas != null) {
+            cargoColoresAlertasDia(actualDay);
+        }
         
         //coloco mi posicion en el mapa
         if (actualLoc != null) {
@@ -351,7 +355,9 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
      */
     private void cargoColoresHeat(ArrayList<Area> als1) {
 
-
+            if (mMap == null) {
+                return;
+            }
             mMap.clear();
             try {
                 for (Area area : als1) {
@@ -373,12 +379,15 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
 
     /**
      * Redraws every alert area for day index 0 to 2. mMap.clear() first removes all polygons and
-     * markers, including the own-location marker and any info-window marker. It expects mMap from
-     * onMapReady and areas from ActualizarTodasAlertasSMN. An exception inside the loop ends it,
+     * markers, including the own-location marker and any info-window marker. Before onMapReady it
+     * draws nothing, and onMapReady draws the stored areas. An exception inside the loop ends it,
      * keeping the polygons drawn so far.
      */
     private void cargoColoresAlertasDia(int day) {
 
+        if (mMap == null) {
+            return;
+        }
         mMap.clear();
         try {
             for (Area a1 : areas) {
@@ -632,11 +641,14 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
 
     /**
      * Returns the text for the area whose id equals the polygon tag. With several matches the last
-     * one wins; with none the result is empty.
+     * one wins; with none, or before the list has arrived, the result is empty.
      */
     private String getInfoArea(ArrayList<Area> areas, String dato) {
 
         String info = "";
+        if (areas == null) {
+            return info;
+        }
         for (Area a : areas) {
             if (a.getArea_id() == Integer.parseInt(dato)) {
                 info = textInfoClick(a, actualDay);
@@ -1945,9 +1957,12 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
                     }
                     // Heat and cold texts hold title and snippet split by '|'. For "Nivel rojo:
                     // ...|Muy peligrosas..." the part before the bar is the title and the part
-                    // after it is the snippet. Both segments are read, so the text must contain a
-                    // '|'.
+                    // after it is the snippet. An area without that text (the layer's list has
+                    // not arrived, or lacks the area) opens no info window.
                     String segments[] = msg.split("\\|");
+                    if (segments.length < 2) {
+                        return;
+                    }
                     // The marker is transparent (alpha 0) and only carries the info window at the
                     // polygon's bounding-box centre. Each click adds one more marker until the
                     // next mMap.clear().

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -91,6 +94,22 @@ public class AccuweatherTest {
         InicioTest.esperar(() -> a.mapFragment.getMap().getTileOverlays().size() == 1);
         a.mapFragment.getMap().clickMap(new LatLng(-31, -64));
         assertEquals(MapsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sinUbicacionPreviaEsperaAlGpsConUnSoloPedidoQueSeQuitaAlPausar() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String proveedor : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(proveedor, null);
+        ActivityController<AccuweatherActivity> c = Robolectric.buildActivity(AccuweatherActivity.class).setup();
+        assertEquals("Obteniendo coordenadas GPS...", texto(c.get(), R.id.txtStatus));
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        c.pause();
+        assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        c.resume();
+        InicioTest.ubicacion(-31.45, -64.10);
+        InicioTest.esperar(() -> c.get().adapter != null);
+        assertEquals("Córdoba (Córdoba)", texto(c.get(), R.id.txtLocalidad));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solnenia.imagensatelitalargentina.sat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,20 @@ public class SATActivityTest {
     private SATActivity activity;
     private GoogleMap mapa;
 
+    /** A map that comes late, as it may on a device: onMapReady waits for listo(). */
+    public static class MapaTardio extends SATActivity {
+        GoogleMap tardio;
+
+        @Override
+        public void onMapReady(GoogleMap googleMap) {
+            tardio = googleMap;
+        }
+
+        void listo() {
+            super.onMapReady(tardio);
+        }
+    }
+
     @Before
     public void abroMapa() {
         Servidor.usar(Path.of("src/test/resources/sat"));
@@ -78,10 +93,22 @@ public class SATActivityTest {
     }
 
     @Test
+    public void lasAlertasQueLleganAntesQueElMapaSeDibujanCuandoEsteListo() {
+        MapaTardio tarde = Robolectric.buildActivity(MapaTardio.class).setup().get();
+        InicioTest.esperar(() -> tarde.areas != null);
+        mapa = tarde.tardio;
+        assertTrue(mapa.getPolygons().isEmpty());
+        tarde.listo();
+        assertColores(AMARILLO, ROJO, VIOLETA, VERDE);
+    }
+
+    @Test
     public void capaDeCalorConSuFechaYTextoDeSalud() throws Exception {
         FloatingActionMenu menu = activity.findViewById(R.id.fab_heat_SAT);
         boton(menu, null).performClick();
         boton(menu, "Temperaturas extremas: Calor").performClick();
+        mapa.clickPolygon(poligono("779")); // la capa aún no llegó: no hay texto que mostrar
+        assertNull(mapa.getInfoWindowMarker());
         InicioTest.esperar(() -> !texto(R.id.txt_temp_extremas_fecha).isEmpty());
 
         assertColores(AMARILLO, ROJO, VERDE, NARANJA);
