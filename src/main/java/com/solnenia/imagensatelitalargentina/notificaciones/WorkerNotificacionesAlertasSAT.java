@@ -422,7 +422,7 @@ public class WorkerNotificacionesAlertasSAT extends Worker implements MyCallBack
                 Log.d("ServicioSAT", "No hay alertas en el pais");
             }
         }catch (Exception e) {
-            Log.e("ServicioSAT: ", e.getMessage());
+            Log.e("ServicioSAT: ", String.valueOf(e.getMessage()));
         }
     }
 

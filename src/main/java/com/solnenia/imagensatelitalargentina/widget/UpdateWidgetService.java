@@ -67,6 +67,8 @@ public class UpdateWidgetService extends Service
     private static final String TAG = "Widget - UpdateWidgetService";
     AccuweatherClient ac;
     int[] allWIds;
+    /** Downloads and forecast lookups still running: the service stops when the last one ends. */
+    private int pendientes;
     private static String Token = null;
     private String localidadWG, tempWG, descWG;
     private int iconoWG;
@@ -143,6 +145,7 @@ public class UpdateWidgetService extends Service
         //Elijo imagen
         try{
             DownloadFileFromURL downloadf = new DownloadFileFromURL(cxt.getApplicationContext(), views, widgetId, widgetManager);
+            pendientes++;
             // Uses whatever token the last DescargoTokenTask stored, which may still be null. The
             // arguments are base url, tipo, barra and token.
             downloadf.execute(url, tipo, "", Token);
@@ -199,6 +202,8 @@ public class UpdateWidgetService extends Service
             localidadWG = ld.getLocalizedName();
             ac.requestCurrent();
             ac.requestForecast();
+        } else {
+            if (--pendientes == 0) stopSelf();
         }
     }
 
@@ -254,7 +259,7 @@ public class UpdateWidgetService extends Service
                 appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             }
         }
-
+        if (--pendientes == 0) stopSelf();
     }
 
     /**
@@ -270,6 +275,7 @@ public class UpdateWidgetService extends Service
             // A cached fix is used first. GPS updates are requested only when there is none and
             // GPS is enabled. When offline, nothing is requested.
             if (loc != null) {
+                this.pendientes++;
                 this.ac.init(loc.getLatitude(), loc.getLongitude());
             } else if (this.locManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -287,7 +293,10 @@ public class UpdateWidgetService extends Service
         this.locListener = new LocationListener() {
             public void onLocationChanged(Location location) {
 
+                pendientes++;
                 ac.init(location.getLatitude(), location.getLongitude());
+                // One fix is enough: the next update starts its own lookup.
+                locManager.removeUpdates(this);
             }
 
 
@@ -501,14 +510,17 @@ public class UpdateWidgetService extends Service
                     Log.e("control: ", "despues del fileoutput");
                     views.setTextColor(R.id.txtStatus, Color.GRAY);
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        output.write(data, 0, count);
-                        // Publish el progreso
-                        publishProgress((int) (total * 100 / filesize));
+                    try {
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            output.write(data, 0, count);
+                            // Publish el progreso (without a length from the server, none)
+                            if (filesize > 0) publishProgress((int) (total * 100 / filesize));
+                        }
+                    } finally {
+                        output.close();
+                        util.disconnect();
                     }
-                    output.close();
-                    util.disconnect();
                     return BitmapFactory.decodeFile(destFolder
                             + "/" + tipo + "_x.jpg");
                 } catch (Exception e) {
@@ -613,6 +625,7 @@ public class UpdateWidgetService extends Service
                     Log.e("IMG!", "Nula");
                 }
             }
+            if (--pendientes == 0) stopSelf();
         }
     }
 
@@ -728,6 +741,7 @@ public class UpdateWidgetService extends Service
             if (!tipo.equals("")) {
                 //Descargo imagen
                 DownloadFileFromURL downloadf = new DownloadFileFromURL(getApplicationContext(), views, appWidgetId, appWidgetManager);
+                pendientes++;
                 downloadf.execute(sat, tipo, barra, Token);
                 Log.d("DESCARGANDO","Desde onStart..............................");
                 Log.e("url",sat);
@@ -745,7 +759,10 @@ public class UpdateWidgetService extends Service
         if (this.muestroAccuweather) {
             this.obtenerDatosGPS();
         }
-        this.stopSelf();
+        // The service stays while a download or the forecast lookup runs; the last to end stops it.
+        if (this.pendientes == 0) {
+            this.stopSelf();
+        }
     }
 
     /**
@@ -799,7 +816,7 @@ public class UpdateWidgetService extends Service
                 return params[0];
 
             } catch (Exception e) {
-                Log.e("token doInBackground: ", e.getMessage());
+                Log.e("token doInBackground: ", String.valueOf(e.getMessage()));
             }
 
             return null;

@@ -74,6 +74,8 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
     private String localidadWG;
 
     int [] allWIds;
+    /** Downloads and forecast lookups still running: the service stops when the last one ends. */
+    private int pendientes;
 
     private LocationListener locListener;
     private LocationManager locManager;
@@ -187,7 +189,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
                 return intents[0];
 
             } catch (Exception e) {
-                Log.e("token doInBackground: ", e.getMessage() );
+                Log.e("token doInBackground: ", String.valueOf(e.getMessage()) );
                 return null;
             }
 
@@ -220,6 +222,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
         try {
             DownloadFileFromURL dfu = new DownloadFileFromURL(cxt.getApplicationContext(), wID, mgr);
+            pendientes++;
             // The barra argument is passed empty, and the token is read from the static Token at
             // call time.
             dfu.execute(URL, TIPO, "", Token);
@@ -353,18 +356,21 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
                 remoteViews.setTextColor(R.id.txtStatus, Color.GRAY);
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    output.write(data, 0, count);
+                try {
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        output.write(data, 0, count);
 
-                    // Gives a whole percent of the reported content length. For example, 204800 of
-                    // 409600 bytes gives 50.
-                    publishProgress((int) (total * 100 / length));
+                        // Gives a whole percent of the reported content length. For example,
+                        // 204800 of 409600 bytes gives 50. Without a length there is none.
+                        if (length > 0) publishProgress((int) (total * 100 / length));
 
+                    }
+                } finally {
+                    output.close();
+                    downloadUtil.disconnect();
                 }
-                output.close();
-                downloadUtil.disconnect();
 
                 return BitmapFactory.decodeFile(direct + "/" + tipo + "_x.jpg");
 
@@ -480,7 +486,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
                     Log.e("IMG!", "Nula");
                 }
             }
-
+            if (--pendientes == 0) stopSelf();
 
         }
 
@@ -521,7 +527,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
             ac.requestCurrent();
             ac.requestForecast();
 
-        }
+        } else if (--pendientes == 0) stopSelf();
     }
 
     @Override
@@ -591,6 +597,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
             }
 
         }
+        if (--pendientes == 0) stopSelf();
     }
 
     private Boolean muestroAccuweather = true;
@@ -605,8 +612,10 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
             // A last known fix is used directly. GPS updates are requested only when there is none
             // and the GPS provider is enabled; otherwise no weather data is requested.
-            if(l != null)
+            if(l != null) {
+                 pendientes++;
                  ac.init(l.getLatitude(), l.getLongitude());
+            }
             else if(locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 comenzarLocalizacion();
             }
@@ -618,7 +627,10 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
     {
         locListener = new LocationListener() {
             public void onLocationChanged(Location location) {
+                pendientes++;
                 ac.init(location.getLatitude(),location.getLongitude());
+                // One fix is enough: the next update starts its own lookup.
+                locManager.removeUpdates(this);
             }
 
             public void onProviderDisabled(String provider){}
@@ -803,6 +815,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
             if (!tipo.equals(""))
             {
                 DownloadFileFromURL dfu = new DownloadFileFromURL(getApplicationContext(), WidgetId, appWidgetManager);
+                pendientes++;
                 dfu.execute(url, tipo, barra, Token);
                 Log.d("DESCARGANDO", "Desde onStart..............................");
                 Log.e("url", url);
@@ -826,7 +839,8 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
             if(muestroAccuweather)
                 obtenerDatosGPS();
 
-        stopSelf();
+        // The service stays while a download or the forecast lookup runs; the last to end stops it.
+        if (pendientes == 0) stopSelf();
 
     }
 

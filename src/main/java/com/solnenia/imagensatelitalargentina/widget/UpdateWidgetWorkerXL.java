@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -129,15 +130,18 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
             String linea;
             inputStream = downloadUtil.getInputStream();
             BufferedReader lector = new BufferedReader(new InputStreamReader(inputStream));
-            while ((linea = lector.readLine()) != null) {
-                if (linea.indexOf("localStorage.setItem('token'") != -1) {
-                    // se quita el texto anterior al token y los 3 caracteres finales "');"
-                    linea = linea.substring(43, linea.length() - 3);
-                    break;
+            try {
+                while ((linea = lector.readLine()) != null) {
+                    if (linea.indexOf("localStorage.setItem('token'") != -1) {
+                        // se quita el texto anterior al token y los 3 caracteres finales "');"
+                        linea = linea.substring(43, linea.length() - 3);
+                        break;
 
+                    }
                 }
+            } finally {
+                downloadUtil.disconnect();
             }
-            downloadUtil.disconnect();
             // If no line holds the marker, the loop ends with linea null, so token is null and the
             // log says "sin token". A matching line shorter than 46 characters makes substring
             // throw, and token keeps its earlier value.
@@ -147,7 +151,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
             Log.d("UpdateWidgetWorkerXL", "tarea: " + (token != null ? "token obtenido" : "sin token"));
 
         } catch (Exception e) {
-            Log.e("ServicioSAT: ", e.getMessage());
+            Log.e("ServicioSAT: ", String.valueOf(e.getMessage()));
         }
 
 
@@ -293,7 +297,8 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
             public void onLocationChanged(Location location) {
                 ac.init(location.getLatitude(), location.getLongitude());
-
+                // One fix is enough: the worker has already finished.
+                locManager.removeUpdates(this);
             }
 
             public void onProviderDisabled(String provider) {
@@ -308,8 +313,9 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
         };
         try {
             // Minimum interval 30*60*1000 = 1,800,000 ms (30 min), minimum distance 0 m. A
-            // SecurityException here means no location and no Accuweather data.
-            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30 * 60 * 1000, 0, locListener);
+            // SecurityException here means no location and no Accuweather data. The worker's
+            // thread has no Looper, so the fix is delivered on the main one.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30 * 60 * 1000, 0, locListener, Looper.getMainLooper());
         } catch (SecurityException ex) {
         }
     }
@@ -487,19 +493,20 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
                 views.setTextColor(R.id.txtStatus, Color.GRAY);
 
 
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    totalBytesRead += bytesRead;
-                    // Percent is computed in long arithmetic before the cast, e.g. 50000 of 200000
-                    // bytes gives 25. A content length of 0 throws ArithmeticException, which the
-                    // outer catch turns into a null result.
-                    percentCompleted = (int) (totalBytesRead * 100 / contentLength);
+                try {
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        totalBytesRead += bytesRead;
+                        // Percent is computed in long arithmetic before the cast, e.g. 50000 of
+                        // 200000 bytes gives 25. Without a length from the server it stays 0.
+                        if (contentLength > 0) percentCompleted = (int) (totalBytesRead * 100 / contentLength);
 
-                    outputStream.write(buffer, 0, bytesRead);
-                    this.publishProgress(percentCompleted);
+                        outputStream.write(buffer, 0, bytesRead);
+                        this.publishProgress(percentCompleted);
+                    }
+                } finally {
+                    outputStream.close();
+                    downloadUtil.disconnect();
                 }
-
-                outputStream.close();
-                downloadUtil.disconnect();
                 // decodeFile returns null for an unreadable image, and onPostExecute reports that
                 // as a failed download.
                 Bitmap bm = BitmapFactory.decodeFile(carpeta + "/" + tipo + "_x.jpg");

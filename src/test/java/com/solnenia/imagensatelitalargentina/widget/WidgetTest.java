@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.testing.TestWorkerBuilder;
 
 import com.solnenia.imagensatelitalargentina.InicioTest;
 import com.solnenia.imagensatelitalargentina.R;
@@ -36,11 +43,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Issue 8: the 4x4 and XL widgets, configured, updated from the stand-in server, and tapped. */
@@ -115,6 +125,43 @@ public class WidgetTest {
         int id = widget(MiwidgetXL.class);
         configuro(id, "Radar Paran\u00e1");
         esperoTiempo(id, "INTA_PARANA_20250115_1200Z.jpg");
+    }
+
+    @Test
+    public void elServicioXLSeDetieneCuandoMuestraLaImagenYElTiempo() throws Exception {
+        int id = widget(MiwidgetXL.class);
+        configuro(id, "Radar Paran\u00e1");
+        esperoTiempo(id, "INTA_PARANA_20250115_1200Z.jpg");
+
+        // Before Android 12 the service updates the XL widget; its first update clears the weather.
+        ServiceController<UpdateWidgetServiceXL> servicio = Robolectric.buildService(UpdateWidgetServiceXL.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id})).create().startCommand(0, 1);
+        espero(() -> shadowOf(servicio.get()).isStoppedBySelf());
+        assertEquals("19\u00b0", texto(id, R.id.txtPronoMinWG));
+        assertTrue(mismoColor(id, datos.resolve("imagenes/radar/INTA_PARANA_20250115_1200Z.jpg")));
+    }
+
+    @Test
+    public void sinUbicacionPreviaElTiempoLlegaConElGpsYNadieSigueEscuchando() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String proveedor : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(proveedor, null);
+        int id = widget(MiwidgetXL.class);
+        configuro(id, "Radar Paran\u00e1");
+
+        // As WorkManager runs it on a device: on a thread without Looper
+        Worker worker = TestWorkerBuilder.from(app, UpdateWidgetWorkerXL.class, Executors.newSingleThreadExecutor())
+                .setInputData(new Data.Builder().putIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}).build()).build();
+        assertEquals(ListenableWorker.Result.success(),
+                Executors.newSingleThreadExecutor().submit(worker::doWork).get(20, TimeUnit.SECONDS));
+        Intent ids = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+        Robolectric.buildService(UpdateWidgetService.class, ids).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateWidgetServiceXL.class, ids).create().startCommand(0, 1);
+        // one each: the worker run when the widget was placed and when configured, this one, the services
+        espero(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size() == 5);
+
+        InicioTest.ubicacion(-27.4, -55.9);
+        esperoTiempo(id, "INTA_PARANA_20250115_1200Z.jpg");
+        espero(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
