@@ -435,7 +435,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
                     }
                 }
             }
-            switch (nivelAlerta.intValue()) {
+            switch (nivelAlerta) {
                 case 2:
                     polygon2.setFillColor(COLOR_VIOLETA_ARGB);
                     break;
@@ -509,8 +509,8 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
             polygon2.setZIndex(1000);
             polygon2.setTag(String.valueOf(a1.getArea_id()));
             //nivel de temperatura extrema del area
-            Integer nivelAlerta = Integer.valueOf(a1.getLevel());
-            switch (nivelAlerta.intValue()) {
+            int nivelAlerta = a1.getLevel();
+            switch (nivelAlerta) {
                 case 2:
                     polygon2.setFillColor(COLOR_AMARILLO_ARGB);
                     break;
@@ -530,7 +530,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
         polygon1.setZIndex(1000);
         polygon1.setTag(String.valueOf(a1.getArea_id()));
         //nivel de temperatura extrema del area
-        Integer nivelAlerta = Integer.valueOf(a1.getLevel());
+        int nivelAlerta = a1.getLevel();
         switch (nivelAlerta) {
             case 2:
                 polygon1.setFillColor(COLOR_AMARILLO_ARGB);
@@ -585,41 +585,39 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
                     if (nivel > 1) {
                         cont++;
                         switch (a.getWarnings().get(dia).getEvents().get(i).getId()) {
-                            case 41:
+                            case SAT_TORMENTA:
                                 info += "Tormenta: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                // This continue moves on to the next event, just as a break out of
-                                // the switch would.
-                                continue;
-                            case 54:
+                                break;
+                            case SAT_HUMO:
                                 info += "Humo: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 40:
+                                break;
+                            case SAT_NIEBLA:
                                 info += "Niebla: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 37:
+                                break;
+                            case SAT_LLUVIA:
                                 info += "Lluvia: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 45:
+                                break;
+                            case SAT_CENIZAS:
                                 info += "Ceniza volcánica: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 43:
+                                break;
+                            case SAT_TEMP_ALTAS:
                                 info += "Temp. Altas: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 44:
+                                break;
+                            case SAT_TEMP_BAJAS:
                                 info += "Temp. Bajas: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 46:
+                                break;
+                            case SAT_POLVO:
                                 info += "Polvo: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 42:
+                                break;
+                            case SAT_NEVADA:
                                 info += "Nevada: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 39:
+                                break;
+                            case SAT_VIENTO:
                                 info += "Viento: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
-                            case 47:
+                                break;
+                            case SAT_VIENTO_ZONDA:
                                 info += "Viento zonda: " + convertir(a.getWarnings().get(dia).getEvents().get(i).getMax_level()) + "\n";
-                                continue;
+                                break;
                         }
                     }
                 }
@@ -1363,8 +1361,8 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
         fabHeat = (FloatingActionMenu) findViewById(R.id.fab_heat_SAT);
         fabHeat.setIconAnimated(false);
 
-        fabHeat.addMenuButton(fabOpcionTemp("Temperaturas extremas: Frío", 1, R.drawable.sat_44));
-        fabHeat.addMenuButton(fabOpcionTemp("Temperaturas extremas: Calor", 2, R.drawable.sat_43));
+        fabHeat.addMenuButton(fabOpcionTemp("Temperaturas extremas: Frío", SAT_COLD, R.drawable.sat_44));
+        fabHeat.addMenuButton(fabOpcionTemp("Temperaturas extremas: Calor", SAT_HEAT, R.drawable.sat_43));
 
         // Opening the temperature menu resets the alert buttons' colour and closes the alert menu,
         // so only one menu is open at a time.
@@ -1457,7 +1455,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
         fab.setLabelText(labelText);
         fab.setColorNormal(getResources().getColor(R.color.colorPrimary));
         fab.setColorPressed(getResources().getColor(R.color.colorPrimaryDark));
-        fab.setButtonSize(1);
+        fab.setButtonSize(FloatingActionButton.SIZE_MINI);
         Bitmap bm = BitmapFactory.decodeResource(getResources(), icono);
         Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bm, 60, 60, true));
         d.setTint(getResources().getColor(R.color.white));
@@ -1471,7 +1469,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
                 // colour and selects this one. The map is redrawn for the current day in every
                 // case.
                 if (alertaParaMostrar == null) {
-                    alertaParaMostrar = Integer.valueOf(capa);
+                    alertaParaMostrar = capa;
                     fab.setColorNormal(getResources().getColor(R.color.colorAccent));
                 } else if (capa == alertaParaMostrar) {
                     //desactivo
@@ -1481,7 +1479,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
                     //cambio fab pinchado
                     fabMenu.setAllColorNormal(getResources().getColor(R.color.colorPrimary));
                     fab.setColorNormal(getResources().getColor(R.color.colorAccent));
-                    alertaParaMostrar = Integer.valueOf(capa);
+                    alertaParaMostrar = capa;
                 }
                 cargoColoresAlertasDia(actualDay);
             }
@@ -1500,7 +1498,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
         fab.setLabelText(labelText);
         fab.setColorNormal(getResources().getColor(R.color.colorPrimary));
         fab.setColorPressed(getResources().getColor(R.color.colorPrimaryDark));
-        fab.setButtonSize(1);
+        fab.setButtonSize(FloatingActionButton.SIZE_MINI);
         Bitmap bm = BitmapFactory.decodeResource(getResources(), icono);
         Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bm, 60, 60, true));
         d.setTint(getResources().getColor(R.color.white));
@@ -1509,8 +1507,8 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
             @Override
             public void onClick(View view) {
 
-                if (capa == 2) {
-                    capaTemperatura = 2;
+                if (capa == SAT_HEAT) {
+                    capaTemperatura = SAT_HEAT;
                     // The first tap requests the list and its callback draws it. Later taps reuse
                     // the stored list without a new request.
                     if (areasHeat == null) {
@@ -1520,7 +1518,7 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
                     }
                     tempExtremasLabel.setText("Temperaturas Extremas: Calor");
                 } else {
-                    capaTemperatura = 1;
+                    capaTemperatura = SAT_COLD;
                     if (areasCold == null) {
                         smnsatClient.requestColdWarnings();
                     } else {
@@ -2128,9 +2126,9 @@ public class SATActivity extends AppCompatActivity implements MyCallBackSMNSAT, 
      * Names for alert levels 1 to 5 as used in the popup lines. Any other level gives an empty
      * string.
      */
-    private String convertir(int str) {
+    private String convertir(int nivel) {
 
-        switch (str) {
+        switch (nivel) {
 
             case 1:
                 return "Sin alerta";
