@@ -731,7 +731,7 @@ public class UpdateWidgetService extends Service
             //Muestro el panel de accuweather o no
 
 
-            if (muestroAccuWidget == false) {
+            if (!muestroAccuWidget) {
                 views.setViewVisibility(R.id.panelTiempoWG, View.GONE);
             }
             // Pushed before the download starts so the status text and the click handler show at

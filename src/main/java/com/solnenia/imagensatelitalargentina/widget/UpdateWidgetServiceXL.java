@@ -94,7 +94,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
             // From API 26, notifications need a channel, so the channel is created before the
             // notification is built.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "isa_channel_03";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         "Widget 4x4 ISA",
@@ -292,11 +292,11 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
                         JsonObject root = (JsonObject) new JsonParser().parse(json);
                         JsonArray articles = root.get("list").getAsJsonArray();
 
-                        // IsGOES31 is true only for the radar base URL. It selects the radar
+                        // radar is true only for the radar base URL. It selects the radar
                         // static path; every other base uses the satellite path.
-                        boolean IsGOES31 = f_url[0].equals("https://ws1.smn.gob.ar/v1/images/radar/");
+                        boolean radar = f_url[0].equals("https://ws1.smn.gob.ar/v1/images/radar/");
 
-                        imgURL = (IsGOES31 ? "https://estaticos.smn.gob.ar/vmsr/radar/" : "https://estaticos.smn.gob.ar/vmsr/satelite/") +
+                        imgURL = (radar ? "https://estaticos.smn.gob.ar/vmsr/radar/" : "https://estaticos.smn.gob.ar/vmsr/satelite/") +
                                 articles.get(0).toString().replaceAll("\"", "");
 
                         Log.d(TAG, "OK!");
@@ -388,7 +388,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
                     .getPackageName(), R.layout.widget_main);
 
             remoteViews.setTextViewText(R.id.txtStatus, "Descargando imagen: " + progress[0] + "%");
-            remoteViews.setProgressBar(R.id.progBar, 100, Integer.valueOf(progress[0]), false);
+            remoteViews.setProgressBar(R.id.progBar, 100, progress[0], false);
 
 
             WidgetManager.partiallyUpdateAppWidget(WidgetID, remoteViews);
@@ -652,7 +652,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
     public boolean isOnline() {
         ConnectivityManager cm =
-                (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
@@ -705,7 +705,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
     }
 
-    String getData3(String URL2, String a) throws IOException {
+    String getData3(String URL2, String token) throws IOException {
 
         Log.d("WebWorker WG DownloadFile", "getData3");
 
@@ -713,7 +713,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
         // The token is sent as "JWT <token>". A null token is sent as the literal text "JWT null".
         Request request = new Request.Builder()
                 .url(URL2)
-                .header("Authorization", "JWT " + a)
+                .header("Authorization", "JWT " + token)
                 .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36")
                 .build();
 
@@ -746,7 +746,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
 
     public void descargoImagenes(Intent i) {
 
-        SharedPreferences sps = getSharedPreferences("urls.conf", 0);
+        SharedPreferences sps = getSharedPreferences("urls.conf", Context.MODE_PRIVATE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         muestroAccuweather = prefs.getBoolean("accu", true);
 

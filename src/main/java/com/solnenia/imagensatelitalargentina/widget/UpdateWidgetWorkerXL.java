@@ -282,7 +282,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
                 } else {
 
-                    if(locManager.isProviderEnabled(locManager.GPS_PROVIDER)){
+                    if(locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 
                     comenzarLocalizacion();
                     }
@@ -340,7 +340,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
                 try {
                     l = locManager.getLastKnownLocation(provider);
-                } catch (java.lang.SecurityException ex) {
+                } catch (SecurityException ex) {
                 }
 
             if (l == null) {
@@ -375,7 +375,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
         // Keeps the aspect ratio with integer division. At density 2.0 a target of 400 dp becomes
         // 800 px, and a 741x685 image becomes 741*800/685 = 865 px wide.
-        int newWidth = (int) (photo.getWidth() * newHeight) / photo.getHeight();
+        int newWidth = photo.getWidth() * newHeight / photo.getHeight();
 
         photo = Bitmap.createScaledBitmap(photo, newWidth, newHeight, true);
         return photo;
@@ -398,8 +398,8 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
 
         private String TAG = "WidgetDownloadFile";
 
-        public DownloadFileFromURL(Context context, RemoteViews vsnz,int appWidgetId, AppWidgetManager awm) {
-            views = vsnz;
+        public DownloadFileFromURL(Context context, RemoteViews views,int appWidgetId, AppWidgetManager awm) {
+            this.views = views;
             WidgetID = appWidgetId;
             WidgetManager = awm;
             mContext = context;
@@ -509,8 +509,7 @@ public class UpdateWidgetWorkerXL extends Worker implements MyCallBack {
                 }
                 // decodeFile returns null for an unreadable image, and onPostExecute reports that
                 // as a failed download.
-                Bitmap bm = BitmapFactory.decodeFile(carpeta + "/" + tipo + "_x.jpg");
-                return bm;
+                return BitmapFactory.decodeFile(carpeta + "/" + tipo + "_x.jpg");
             } catch (Exception e) {
                 return null;
             }
