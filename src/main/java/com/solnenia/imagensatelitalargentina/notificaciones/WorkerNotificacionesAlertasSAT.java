@@ -408,12 +408,12 @@ public class WorkerNotificacionesAlertasSAT extends Worker implements MyCallBack
                     break;
                 }
             }
-            HashMap dict = new HashMap<>();
+            HashMap<String,String> dict = new HashMap<>();
             dict.put("ml", value3);
             dict.put("tk", value2);
-            token = (String) dict.get("tk");
+            token = dict.get("tk");
             //2. si obtuve el token hago las comprobaciones
-            if ((Integer.valueOf((String) dict.get("ml")))>1){
+            if (Integer.valueOf(dict.get("ml"))>1){
                 satSMN = new SMNSATAlertasClient(callBackAlertasSMN,token);
                 if(checkLocationPermission()){
                     obtenerDatosGPS2();

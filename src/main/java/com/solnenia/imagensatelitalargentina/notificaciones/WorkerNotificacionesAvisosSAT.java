@@ -140,12 +140,11 @@ public class WorkerNotificacionesAvisosSAT extends Worker implements MyCallBackA
     }
 
     private void comenzarLocalizacion2() {
-        Context contexto = getApplicationContext();
         int _MINUTOS = 30;
         locListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                WorkerNotificacionesAvisosSAT.this.miUbicacion = location;
+                miUbicacion = location;
 
                 alCli.requestAllShortterm( ); // si obtuve ubicacion compruebo si estoy en zona de aviso
 
@@ -228,12 +227,12 @@ public class WorkerNotificacionesAvisosSAT extends Worker implements MyCallBackA
             if (lisShort != null){ // Si obtuve información de los avisos
 
                 Log.d("SNA", "ActualizarAvisos: Avisos Descargadas");
-                int xxx = 0;
+                int max_id_aviso = 0;
                 for (int i = 0; i < lisShort.countAvisos(); i++) {
                     short_aux = lisShort.getShortterm(i);
                     // siempre voy a guardar el máximo aviso (está desordenado, por eso lo tengo que iterar)
-                    if (xxx < short_aux.getId()){
-                        xxx = short_aux.getId();
+                    if (max_id_aviso < short_aux.getId()){
+                        max_id_aviso = short_aux.getId();
                     }
                     Log.d("AVISO-WORK", "ActualizarAvisosCortos: Por chequear si hay nuevos");
                     //si tengo un aviso que no notifique antes
@@ -284,7 +283,7 @@ public class WorkerNotificacionesAvisosSAT extends Worker implements MyCallBackA
                 // Stores the highest id seen in this batch, not only the ids that were notified.
                 // Alerts skipped by option "3" or by the area check are never reconsidered on a
                 // later run.
-                editor.putInt("ultimo_aviso",xxx);
+                editor.putInt("ultimo_aviso",max_id_aviso);
                 editor.commit( );
 
                 final Intent clickIntent = new Intent(getApplicationContext( ), MainActivity.class);
