@@ -423,8 +423,8 @@ public class AccuweatherActivity extends AppCompatActivity implements
             // returns 0 when no such drawable exists, and getDrawable(0) then throws
             // Resources.NotFoundException.
             int sub = getResources().getIdentifier("a" + nivel, "drawable", getPackageName());
-            Drawable unknown = getResources().getDrawable(sub);
-            imgIcono.setImageDrawable(unknown);
+            Drawable icon = getResources().getDrawable(sub);
+            imgIcono.setImageDrawable(icon);
             tiempoDesc.setText(current.getWeatherText());
             hum.setText(String.valueOf(current.getRelativeHumidity()) + " %");
             viento.setText(current.getWind().getDirection().getEnglish() + " "
@@ -501,7 +501,7 @@ public class AccuweatherActivity extends AppCompatActivity implements
             List<PronosticoDiario> pronosDia = new ArrayList<>();
             Drawable icon;
             Drawable icon1;
-            Drawable lluvia;
+            Drawable flecha;
             DecimalFormat df = new DecimalFormat("##");
 
             ArrayList<String> bottomTextList = new ArrayList<>(); // para el texto de abajo
@@ -526,7 +526,7 @@ public class AccuweatherActivity extends AppCompatActivity implements
                 int subN = getResources().getIdentifier("a" + nivelN + "_p", "drawable", getPackageName());//FORMATO A NUEVO
                 icon = getResources().getDrawable(sub);
                 icon1 = getResources().getDrawable(subN);
-                lluvia = getResources().getDrawable(R.drawable.wd);
+                flecha = getResources().getDrawable(R.drawable.wd);
                 // Day and night rain are summed: 1.2 + 3.4 = 4.6, shown as "5 mm". A day with no
                 // rain still adds "" to bottomTextListPP, so that list stays index-aligned with
                 // bottomTextList and the temperature lists.
@@ -551,10 +551,10 @@ public class AccuweatherActivity extends AppCompatActivity implements
                         fechaEpoch,
                         df.format(dataForecast.obtenerPronostico(xx).getTemperature().getMaximum().getValue()) + "°",
                         df.format(dataForecast.obtenerPronostico(xx).getTemperature().getMinimum().getValue()) + "°",
-                        icon, icon1, lluvia,
+                        icon, icon1, flecha,
                         dataForecast.obtenerPronostico(xx).getDay().getWind().getDirection().getDegrees(),
                         "  " + df.format(dataForecast.obtenerPronostico(xx).getDay().getWind().getSpeed().getValue()) + " "
-                                + dataForecast.obtenerPronostico(xx).getDay().getWind().getSpeed().getUnit(), lluvia,
+                                + dataForecast.obtenerPronostico(xx).getDay().getWind().getSpeed().getUnit(), flecha,
                         dataForecast.obtenerPronostico(xx).getNight().getWind().getDirection().getDegrees(),
                         "  " + df.format(dataForecast.obtenerPronostico(xx).getNight().getWind().getSpeed().getValue()) + " "
                                 + dataForecast.obtenerPronostico(xx).getNight().getWind().getSpeed().getUnit(),
@@ -599,7 +599,6 @@ public class AccuweatherActivity extends AppCompatActivity implements
             List<PronosticoHorario> pronosHora = new ArrayList<>();
             Drawable icon;
             Drawable icon1;
-            Drawable lluvia;
             DecimalFormat df = new DecimalFormat("##");
 
             for(int xx = 0; xx < dataForecast.countHours(); xx++) {
@@ -812,21 +811,21 @@ public class AccuweatherActivity extends AppCompatActivity implements
     }
 
     private void guardarCuidad(String codigo, String ciudad){
-        // Mode 0 is MODE_PRIVATE. Keys are location codes and values are display names.
-        SharedPreferences mPrefs = getSharedPreferences("favoritos" , 0);
+        // Keys are location codes and values are display names.
+        SharedPreferences mPrefs = getSharedPreferences("favoritos" , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(codigo, ciudad);
         editor.apply();
     }
 
     private void borrarCuidad(String codigo){
-        SharedPreferences mPrefs = getSharedPreferences("favoritos" , 0);
+        SharedPreferences mPrefs = getSharedPreferences("favoritos" , Context.MODE_PRIVATE);
         // commit writes synchronously, while guardarCuidad uses the asynchronous apply.
         mPrefs.edit().remove(codigo).commit();
     }
 
     private void obtenerCiudadesFavoritas(){
-        SharedPreferences mPrefs = getSharedPreferences("favoritos" , 0);
+        SharedPreferences mPrefs = getSharedPreferences("favoritos" , Context.MODE_PRIVATE);
         Map<String,?> keys = mPrefs.getAll();
 
         // A location that is not saved unchecks the box. Checking it fires the listener in

@@ -297,7 +297,7 @@ public class AccuweatherClient implements MyAsyncTaskListener<String> {
 		return current;
 	}
 
-	public WeatherDataForecast5Day getForecast24() {
+	public WeatherDataForecast5Day getForecast5day() {
 		return forecast5day;
 	}
 
