@@ -42,7 +42,6 @@ public class AlertasFragment extends Fragment  {
         rvAlertasCorto.setLayoutManager(lLayout2);
         rvAlertas.setNestedScrollingEnabled(false);
         rvAlertasCorto.setNestedScrollingEnabled(false);
-        Fragment fragmentInicio = new InicioFragment();
         List<AlertasEnComun> listaAlertasEnComun = new ArrayList<>();
         // Alerts are tagged type 1; warnings and short-term entries below are tagged type 2. The
         // date and hour are joined with one space.
@@ -72,9 +71,8 @@ public class AlertasFragment extends Fragment  {
                 // Sin fecha válida se muestra vacía
             }
 
-            // Integer.valueOf throws NumberFormatException on a non-numeric id. Short-term entries
-            // carry no description.
-            listaAlertasEnComun.add(new AlertasEnComun(2, Integer.valueOf(((MainActivity) getActivity()).arraydirShortterm.get(i).getId()), ((MainActivity) getActivity()).arraydirShortterm.get(i).getTitle(), ((MainActivity) getActivity()).arraydirShortterm.get(i).getSeverity(), ((MainActivity) getActivity()).arraydirShortterm.get(i).getZones(), "", fechaCompleta+" "+hora));
+            // Short-term entries carry no description.
+            listaAlertasEnComun.add(new AlertasEnComun(2, ((MainActivity) getActivity()).arraydirShortterm.get(i).getId(), ((MainActivity) getActivity()).arraydirShortterm.get(i).getTitle(), ((MainActivity) getActivity()).arraydirShortterm.get(i).getSeverity(), ((MainActivity) getActivity()).arraydirShortterm.get(i).getZones(), "", fechaCompleta+" "+hora));
         }
         // The notification values reach only this adapter. Clearing them right after means a later
         // view creation starts without them, so they must be read before being set to null.
