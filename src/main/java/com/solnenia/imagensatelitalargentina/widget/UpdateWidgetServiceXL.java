@@ -292,7 +292,7 @@ public class UpdateWidgetServiceXL extends Service implements MyCallBack {
                         JsonObject root = (JsonObject) new JsonParser().parse(json);
                         JsonArray articles = root.get("list").getAsJsonArray();
 
-                        // radar is true only for the radar base URL. It selects the radar
+                        // The radar base URL selects the radar
                         // static path; every other base uses the satellite path.
                         boolean radar = f_url[0].equals("https://ws1.smn.gob.ar/v1/images/radar/");
 
